@@ -1,0 +1,10 @@
+package com.bravoria.authorization;
+
+import java.util.Hashtable;
+
+public interface authorizationSourceInterface {
+	String preserveCall(Hashtable parameters);
+	String resolve(String module);
+	String authorize(Hashtable parameters, String callID, int authCount);
+	Hashtable retrieveCall0(String callID);
+}

@@ -1,0 +1,11 @@
+package com.bravoria.utilities;
+
+import java.io.File;
+import java.io.FilenameFilter;
+
+public class xmlFilter implements FilenameFilter {
+
+  public boolean accept(File dir, String name) {
+	return name.endsWith(".xml");
+  }
+}
