@@ -141,9 +141,9 @@ public class portalServerValues
 		restore();
 		artifactLog = new Uniquelog( internalFileLocation, "aid.dat", true );
 		artifactLog.restore();
-		myWebServerMap = new Uniquelog( new StringBuffer().append( internalFileLocation ).append ( "\\..\\bin" ).toString(), "webserver.dat", false );
+		myWebServerMap = new Uniquelog( new StringBuffer().append( internalFileLocation ).append ( File.separator + ".." + File.separator + "bin" ).toString(), "webserver.dat", false );
 		myWebServerMap.restore();
-		webServerTimeStamp = ( new File ( new StringBuffer().append( internalFileLocation ).append ( "\\..\\bin" ).toString(), "webserver.dat" ) ).lastModified();
+		webServerTimeStamp = ( new File ( new StringBuffer().append( internalFileLocation ).append ( File.separator + ".." + File.separator + "bin" ).toString(), "webserver.dat" ) ).lastModified();
 		try
 		{
 			localInstance = InetAddress.getLocalHost().getHostName();
@@ -159,7 +159,7 @@ public class portalServerValues
 	 */
 	public com.bravoria.services.Uniquelog myWebServerMap()
 	{
-		long newTimeStamp = ( new File ( new StringBuffer().append( internalFileLocation ).append ( "\\..\\bin" ).toString(), "webserver.dat" ) ).lastModified();
+		long newTimeStamp = ( new File ( new StringBuffer().append( internalFileLocation ).append ( File.separator + ".." + File.separator + "bin" ).toString(), "webserver.dat" ) ).lastModified();
 		if ( webServerTimeStamp != newTimeStamp )
 		{
 			myWebServerMap.restore();
