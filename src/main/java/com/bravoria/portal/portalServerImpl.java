@@ -98,9 +98,9 @@ public class portalServerImpl extends _portalServerImplBase
 		myValues.setAuthentication( authentication );
 		myValues.setTree( tree );
 		String projectConsoleHome = myValues.getProjectDirectory().substring( 0,
-			myValues.getProjectDirectory().lastIndexOf( "\\" ) );
+			myValues.getProjectDirectory().lastIndexOf( File.separator ) );
 		String rationalHome = projectConsoleHome.substring( 0,
-			projectConsoleHome.lastIndexOf( "\\" ) );
+			projectConsoleHome.lastIndexOf( File.separator ) );
 		String webFolder = "";
 		try
 		{
@@ -112,20 +112,20 @@ public class portalServerImpl extends _portalServerImplBase
 			System.out.println( "Could not locate the web folder" );
 		}
 		myXMLService = new portalServerXMLService( orb, myValues.serverDescriptions,
-			myValues.instanceList, logging, logFile, com.bravoria.soda.fileSystemService.getFile(new StringBuffer( webFolder ).append( "\\xmlwaittemplate.htm" ).toString() ));
+			myValues.instanceList, logging, logFile, com.bravoria.soda.fileSystemService.getFile(new StringBuffer( webFolder ).append( File.separator + "xmlwaittemplate.htm" ).toString() ));
 		myAuthenticationService = new portalAuthenticationService( false,
 			new StringBuffer( rationalHome ).append( File.separator ).append( "web" ).append( File.separator ).append( "authFailure.htm" ).toString(), this );
 		myAuthenticationService.setTimeOut( timeout );
 		if ( search )
 		{
-			searchEngine = new com.bravoria.utilities.search.searchEngine(new StringBuffer( rationalHome ).append( "\\" ).toString(), myValues.getAddress() );
+			searchEngine = new com.bravoria.utilities.search.searchEngine(new StringBuffer( rationalHome ).append( File.separator ).toString(), myValues.getAddress() );
 		}
 		else
 		{
 			nv_type[] variables = new nv_type[1];
 			variables[0] = new nv_type( "url", myValues.getAddress() );
 			noSearchAvailable = com.bravoria.utilities.search.searchEngineHelper.fillTemplate(com.bravoria.soda.fileSystemService.getFile(new StringBuffer( rationalHome ).
-				append( "\\web\\noSearchAvailable.htm" ).toString() ), variables, "<!--~!" );
+				append( File.separator + "web" + File.separator + "noSearchAvailable.htm" ).toString() ), variables, "<!--~!" );
 		}//end else
 		myWebService = new portalServerWebService( myXMLService, myFileSystem,
 			myValues, logging, logFile, interestedService, imap, myAuthenticationService, search, searchEngine );

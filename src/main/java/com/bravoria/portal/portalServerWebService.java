@@ -93,7 +93,7 @@ public class portalServerWebService
          String tmp = website_extensions_dir.substring(0,website_extensions_dir.lastIndexOf(File.separator)+1);
          tmp = tmp.substring( 0, tmp.substring(0, tmp.length() -2).lastIndexOf( File.separator) +1 );
          
-         this.templateDirectory = tmp + "templates\\";
+         this.templateDirectory = tmp + "templates" + File.separator;
          this.auth = auth;
          
          nv_type[] outGoing = new nv_type[1];
@@ -113,8 +113,8 @@ public class portalServerWebService
          
          this.webDirectory = _webDir;
          
-         this.attemptResponseTemplate = this.fillTemplate(this.myFileSystem.getFile(_webDir + "\\attemptResponseTemplate.htm"),outGoing,"<!--~!");
-         this.exceptionTemplate = this.myFileSystem.getFile(_webDir + "\\exception.htm");
+         this.attemptResponseTemplate = this.fillTemplate(this.myFileSystem.getFile(_webDir + File.separator + "attemptResponseTemplate.htm"),outGoing,"<!--~!");
+         this.exceptionTemplate = this.myFileSystem.getFile(_webDir + File.separator + "exception.htm");
       }
       
       public boolean isQueued(String pagePath)

@@ -32,7 +32,7 @@ public class treeControlAgent{
             System.exit(1);
         }
         portalhome = initialFile;
-        initialFile += "\\tree\\Initialtree.xml";
+        initialFile += File.separator + "tree" + File.separator + "Initialtree.xml";
         adminProcessor = new adminTreePostProcessor(myPortal.myValues.getHost(),myPortal.myValues.getPort(),myPortal.myValues.getPath());
 
         try {

@@ -13,7 +13,7 @@ public class searchEngine {
     public searchEngine (String directoryName, String browseTemplate) {
     	mySEH = new searchEngineHelper(directoryName, browseTemplate);
     	mySEH.restore();
-    	myIndexer = new indexer(mySEH, (new StringBuffer()).append(directoryName).append("\\logs").toString());
+    	myIndexer = new indexer(mySEH, (new StringBuffer()).append(directoryName).append(java.io.File.separator + "logs").toString());
     	mySP = new searchProcessor(mySEH);
     }
 

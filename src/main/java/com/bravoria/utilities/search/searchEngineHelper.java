@@ -36,10 +36,10 @@ public class searchEngineHelper {
 			System.out.println("Could not locate the web folder");
 		}
 
-	  resultHeader = fillTemplate(getPage((new StringBuffer()).append(path).append("\\resultHeader.htm").toString()), nvt, "<!--~!");
-	  resultFooter = getPage((new StringBuffer()).append(path).append("\\resultFooter.htm").toString());
-	  resultDetail = getPage((new StringBuffer()).append(path).append("\\resultDetail.htm").toString());
-	  noResults = getPage((new StringBuffer()).append(path).append("\\noResults.htm").toString());
+	  resultHeader = fillTemplate(getPage((new StringBuffer()).append(path).append(File.separator + "resultHeader.htm").toString()), nvt, "<!--~!");
+	  resultFooter = getPage((new StringBuffer()).append(path).append(File.separator + "resultFooter.htm").toString());
+	  resultDetail = getPage((new StringBuffer()).append(path).append(File.separator + "resultDetail.htm").toString());
+	  noResults = getPage((new StringBuffer()).append(path).append(File.separator + "noResults.htm").toString());
 	}
 
 
@@ -55,7 +55,7 @@ public class searchEngineHelper {
 
 
     private void restoreExclusions() {
-  	String content = fileSystemService.getFile((new StringBuffer()).append(stateDirectory).append("\\logs\\searchengineExclusions.dat").toString());
+  	String content = fileSystemService.getFile((new StringBuffer()).append(stateDirectory).append(File.separator + "logs" + File.separator + "searchengineExclusions.dat").toString());
   	StringTokenizer cst = new StringTokenizer(content, "\n");
 
   	while(cst.hasMoreElements())
@@ -72,7 +72,7 @@ public class searchEngineHelper {
 		 buffer.append("\n");
 		}
 
-		fileSystemService.writeFile(buffer.toString(), (new StringBuffer()).append(stateDirectory).append("\\logs\\searchengineExclusions.dat").toString());
+		fileSystemService.writeFile(buffer.toString(), (new StringBuffer()).append(stateDirectory).append(File.separator + "logs" + File.separator + "searchengineExclusions.dat").toString());
 	}
 
 
