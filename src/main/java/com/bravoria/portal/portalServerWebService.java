@@ -527,7 +527,7 @@ public class portalServerWebService
          byte[] tempImage;
 
          // Check to see if the image/file is in the webDirectory.
-         if ( file.startsWith("\\images") )
+         if ( file.startsWith(File.separator + "images") )
          {
             tempImage = this.myFileSystem.openBinFile( this.webDirectory + file );
 
@@ -833,7 +833,7 @@ public class portalServerWebService
          // everything up to the second colon
          String hmm = memberID.substring(0, memberID.indexOf(":", memberID.indexOf(":") + 1));
          String loc = hmm.substring(0, hmm.indexOf(":"));
-         String path = hmm.replace(':', '\\');
+         String path = hmm.replace(':', File.separatorChar);
 
          if( fileSystemService.fileExists( this.templateDirectory + path + ".htm" ) )
          {
@@ -863,7 +863,7 @@ public class portalServerWebService
             if( tmp.length() <= 0 )
             {
                StringBuffer sb = new StringBuffer();
-               sb.append( memberID.substring( 0, memberID.indexOf(':', memberID.indexOf(':') ) ).replace(':', '\\') );
+               sb.append( memberID.substring( 0, memberID.indexOf(':', memberID.indexOf(':') ) ).replace(':', File.separatorChar) );
                return sb.toString();
             }
             
@@ -879,9 +879,9 @@ public class portalServerWebService
                tmp = "";
             }
          }
-         while( !fileSystemService.fileExists( this.templateDirectory + loc + "\\" + val + ".htm" ) );
+         while( !fileSystemService.fileExists( this.templateDirectory + loc + File.separator + val + ".htm" ) );
          
-         return loc + "\\" + val;
+         return loc + File.separator + val;
       }
       
       private String replace(String vlad)

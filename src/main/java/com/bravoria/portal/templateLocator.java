@@ -129,8 +129,8 @@ public class templateLocator extends baseTreePostProcessor{
 		String ancestorlist;
 
 		String cat = artifactid.substring(0, loc);
-		if ( fileSystemService.fileExists( templateDirectory + f.toString() + cat + "\\" + artifactid.substring(loc + 1, loc2) + ".htm" ) ) {
-			return f.toString() + cat + "\\" + artifactid.substring(loc + 1, loc2);
+		if ( fileSystemService.fileExists( templateDirectory + f.toString() + cat + java.io.File.separator + artifactid.substring(loc + 1, loc2) + ".htm" ) ) {
+			return f.toString() + cat + java.io.File.separator + artifactid.substring(loc + 1, loc2);
 		}
 		ancestorlist = xml.getAncestors(artifactid, passwordList);
 		// Loop through (:) delimited list of ancestors
@@ -144,13 +144,13 @@ public class templateLocator extends baseTreePostProcessor{
 				ancestor = ancestorlist;
 				ancestorlist = "";
 			}
-			if ( fileSystemService.fileExists( templateDirectory + f.toString() + cat + "\\" + ancestor) ) {
-				return f.toString() + cat + "\\" + ancestor;
+			if ( fileSystemService.fileExists( templateDirectory + f.toString() + cat + java.io.File.separator + ancestor) ) {
+				return f.toString() + cat + java.io.File.separator + ancestor;
 			}
 		}
 		f = new StringBuffer();
 		f.append(templateDirectory);
-		f.append(artifactid.replace(':', '\\'));
+		f.append(artifactid.replace(':', java.io.File.separatorChar));
 		
 		return f.toString();
 	}
