@@ -762,7 +762,7 @@ public class authorizationObject {
 				htmlStart.append(webDoc.substring(0,pos));
 				first = false;
 			} else {
-				htmlStart.append(webDoc.substring(myPosition + paramName.length() + 1,pos));
+				htmlStart.append(webDoc.substring(webDoc.indexOf(">", myPosition) + 1,pos));
 	
 			}
 	

@@ -56,7 +56,7 @@ public class authorizationService0 implements authorizationServiceInterface {
 
 		if ( success ) {
 
-			if ( status.equals("complete") ) {
+			if ( status.equalsIgnoreCase("complete") ) {
 				
 				ret = new String[5];
 				ret [0] = temp.isSessionDefining();
