@@ -131,7 +131,7 @@ public class treeControlAgent{
 
 		nv_type[] extraData = new nv_type[6];
 		extraData[0] = new nv_type("system","tree");
-		extraData[1] = new nv_type("artifact", artifactUrl);
+		extraData[1] = new nv_type("artifactID", artifactUrl);
 		extraData[2] = new nv_type("template", template);
 		extraData[3] = new nv_type("username",user);
 		extraData[4] = new nv_type("password", pass);
