@@ -47,10 +47,10 @@ public static void main(String[] args)
 				
 	readIni();
 				
-	GENERATED_HTML_PATH = argVal + "\\generated\\html";
+	GENERATED_HTML_PATH = argVal + File.separator + "generated" + File.separator + "html";
 
-	String refreshPath = 	argVal + "\\templates\\start\\refresh.htm";
-	String logPath = argVal + "\\logs\\";
+	String refreshPath = 	argVal + File.separator + "templates" + File.separator + "start" + File.separator + "refresh.htm";
+	String logPath = argVal + File.separator + "logs" + File.separator;
 	Uniquelog uniqueLog = new Uniquelog(logPath, "aid.dat", true); //instantiate Uniquelog
 	uniqueLog.restore(); //restore from aid.dat
 	//format the restored entries as getPage calls
@@ -59,7 +59,7 @@ public static void main(String[] args)
 	fileSystemService.writeFile(makeValidTemplate(strHTMLFile),refreshPath);
 
 	generateVals[0] = "-dir";
-	generateVals[1] = argVal + "\\bin";
+	generateVals[1] = argVal + File.separator + "bin";
 	generateVals[2] = "-ini";
 	generateVals[3] = "globals.ini";
 
@@ -179,7 +179,7 @@ public static void
 	if (clear.isDirectory()) {
 		list = clear.list();
 		for (int i = 0 ; i < list.length; i++) {
-				String temp = new StringBuffer(path).append("\\").append(list[i]).toString();
+				String temp = new StringBuffer(path).append(File.separator).append(list[i]).toString();
 				clearpath(temp,false);
 		}
 		if(!keep) {
@@ -326,7 +326,7 @@ public static String
  private static int
  			readIni()
  {
-	String iniPath = argVal + "\\bin";
+	String iniPath = argVal + File.separator + "bin";
 	String name = "globals.ini";
 	int status = 0;
 	int propCount = 0;
