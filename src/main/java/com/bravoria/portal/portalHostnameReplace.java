@@ -71,7 +71,7 @@ public class portalHostnameReplace
 	public void process( String oldLocation, String oldPort ) throws IOException
 	{
 		String currentFile;
-		Iterator files = buildList( ((new File( "..\\generated\\html" ) ).getCanonicalPath()) ).iterator();
+		Iterator files = buildList( ((new File( ".." + File.separator + "generated" + File.separator + "html" ) ).getCanonicalPath()) ).iterator();
 
 		StringBuffer buildOld = new StringBuffer("");
 		buildOld.append("http://");
@@ -111,12 +111,12 @@ public class portalHostnameReplace
 		i=files.length;
 		for(j=0;j<i;j++)
 		{
-			fList.add( sDir + "\\" + files[j] );
+			fList.add( sDir + File.separator + files[j] );
 		}
 		i=directories.length;
 		for( k = 0; k < i; k++ )
 		{
-			fList.addAll( buildList( sDir + "\\" + directories[k] ) );
+			fList.addAll( buildList( sDir + File.separator + directories[k] ) );
 		}
 		return fList;
 	}

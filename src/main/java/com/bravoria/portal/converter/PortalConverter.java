@@ -18,7 +18,7 @@ public class PortalConverter{
     private static int totalConverted=0,totalCopied=0;
     public static String portalHome;   //portal_home
     public static String ARTIFACT_REPOSITORY;
-    public static String WEB_HOME="..\\..\\jakarta-tomcat\\webapps\\ProjectConsole";
+    public static String WEB_HOME=".."+File.separator+".."+File.separator+"jakarta-tomcat"+File.separator+"webapps"+File.separator+"projectconsole";
     static String webServerPath="";
 
     /**
@@ -45,9 +45,9 @@ public class PortalConverter{
 
 	String tmpPath = getAbsolutePath("localhost",80,"/ProjectConsole/dash");
 	if( tmpPath == null || tmpPath.length()==0) {  //no web server
-	    File file = new File("..\\..\\jakarta-tomcat\\webapps\\ProjectConsole\\");
+	    File file = new File(WEB_HOME);
 	    try {
-		tmpPath=file.getCanonicalPath()+"\\";
+		tmpPath=file.getCanonicalPath()+File.separator;
 	    } catch(Exception e) {}
 	}
 	webServerPath=tmpPath;
@@ -70,7 +70,7 @@ public class PortalConverter{
 	File destIcons=new File(destDir,"icons/");
 
 	//converts the initialtree.xml list first
-	TcmlConverter.convertTcml2Static(new File(srcDir,"tree/initialtree.xml"), new File(destDir,"initialtree.xml"), webServerPath);
+	TcmlConverter.convertTcml2Static(new File(srcDir,"tree/Initialtree.xml"), new File(destDir,"initialtree.xml"), webServerPath);
 	
 	//gathers contents from html/ and static/
 	convertHtml2Static(srcGen,destGen);

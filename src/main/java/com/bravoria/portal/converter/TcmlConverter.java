@@ -22,7 +22,7 @@ public class TcmlConverter {
 	static String webServerPath = "";
 
 	public static void main(String[] args) throws IOException {
-		convertTcml2Static(new File("initialtree.new"), new File("initialtree.new1"), webServerPath);
+		convertTcml2Static(new File("initialtree.new"), new File("initialtree.new1").getAbsoluteFile(), webServerPath);
 	}
 
 	public static void convertTcml2Static(File tcmlTree, File tcmlTree1, String webServerPath) {
@@ -336,7 +336,7 @@ public class TcmlConverter {
 		String firstPart = hashedKey.substring(0, 2);
 		String secondPart = hashedKey.substring(2, 4);
 		String thirdPart = hashedKey.substring(6, 15) + ".xml";
-		return PortalConverter.portalHome + "\\generated\\html\\" + firstPart + "\\" + secondPart + "\\" + thirdPart;
+		return PortalConverter.portalHome + File.separator + "generated" + File.separator + "html" + File.separator + firstPart + File.separator + secondPart + File.separator + thirdPart;
 
 	}
 

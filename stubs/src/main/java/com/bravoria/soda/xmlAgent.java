@@ -138,6 +138,7 @@ public class xmlAgent extends ObjectImpl implements InvokeHandler
 
 		String page = fileSystemService.getFile( templateFile ).replace( "%artifact%", artifact ).replace( "%template%", template );
 		String tree = "<outline text=\"" + artifact + "\">\n"
+			+ " <context name=\"nodeType\" value=\"static\"/>\n"
 			+ " <context name=\"artifactID\" value=\"" + artifact + "\"/>\n"
 			+ " <context name=\"template\" value=\"\"/>\n"
 			+ " <context name=\"image\" value=\"#!--!image#\"/>\n"
