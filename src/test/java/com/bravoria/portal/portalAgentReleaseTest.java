@@ -15,8 +15,7 @@ class portalAgentReleaseTest {
 	void withoutSearchAndAfterTheAgentIsReleased(@TempDir Path tmp) throws Exception {
 		try (portalInstall install = new portalInstall(tmp)) {
 			install.write("bin/portalServer.ini", install.read("bin/portalServer.ini").replace("search=true", "search=false"));
-			install.startPortal();
-			String agent = install.start("XML agent registered as", portalInstall.AGENT).toString();
+			String agent = install.startWithAgent();
 			String uid = agent.substring(agent.indexOf("registered as ") + 14).trim();
 			portalServer portal = install.portal();
 			String session = portal.authenticate("admin", "admin");

@@ -32,8 +32,7 @@ class portalAuthorizationTest {
 	static void start() throws Exception {
 		install = new portalInstall(tmp);
 		install.write("bin/dashboard.ini", "alice=wonder\nbob=builder,admin\n");
-		install.startPortal();
-		install.start("XML agent registered as", portalInstall.AGENT);
+		install.startWithAgent();
 		portal = install.portal();
 	}
 

@@ -103,6 +103,12 @@ public class portalInstall implements AutoCloseable {
 		start("Ready for service...", PORTAL, args.toArray(new String[0]));
 	}
 
+	/** Starts the web tier, the portal server and the stand-in XML agent; answers what the agent printed. */
+	public String startWithAgent() throws Exception {
+		startPortal();
+		return start("XML agent registered as", AGENT).toString();
+	}
+
 	/** Runs a program to its end; answers its exit code followed by what it printed. */
 	public String run(String mainClass, String... args) throws Exception {
 		Process p = launch(mainClass, args);

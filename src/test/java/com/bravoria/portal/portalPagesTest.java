@@ -26,8 +26,7 @@ class portalPagesTest {
 	@BeforeAll
 	static void start() throws Exception {
 		install = new portalInstall(tmp);
-		install.startPortal();
-		install.start("XML agent registered as", portalInstall.AGENT);
+		install.startWithAgent();
 		portal = install.portal();
 		session = portal.authenticate("admin", "admin");
 	}

@@ -24,8 +24,7 @@ class portalTreeTest {
 	static void start() throws Exception {
 		install = new portalInstall(tmp);
 		install.jvmArgs.add("-Dartifact_repository=/srv/repository");
-		install.startPortal();
-		install.start("XML agent registered as", portalInstall.AGENT);
+		install.startWithAgent();
 		portal = install.portal();
 		session = portal.authenticate("admin", "admin");
 	}

@@ -21,8 +21,7 @@ class portalUpdateTest {
 	@BeforeAll
 	static void start() throws Exception {
 		install = new portalInstall(tmp);
-		install.startPortal();
-		install.start("XML agent registered as", portalInstall.AGENT);
+		install.startWithAgent();
 		portalServer portal = install.portal();
 		String session = portal.authenticate("admin", "admin");
 		portal.requestPage("req/feature`req:feature:21` `127.0.0.1", "view:" + session);

@@ -30,8 +30,7 @@ class PortalConverterTest {
 	@BeforeAll
 	static void generatePages() throws Exception {
 		install = new portalInstall(tmp.resolve("install"));
-		install.startPortal();
-		install.start("XML agent registered as", portalInstall.AGENT);
+		install.startWithAgent();
 		portalServer portal = install.portal();
 		String session = portal.authenticate("admin", "admin");
 		portal.requestPage("start/root`start:root:home` `127.0.0.1", "view:" + session);
