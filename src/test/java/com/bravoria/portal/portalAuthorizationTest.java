@@ -119,10 +119,6 @@ class portalAuthorizationTest {
 		}
 	}
 
-	static Request request(org.omg.CORBA.Object service, String operation) {
-		return service._request(operation);
-	}
-
 	static String[] strings(Request r) {
 		r.set_return_type(stringSequenceHelper.type());
 		r.invoke();
@@ -136,7 +132,7 @@ class portalAuthorizationTest {
 		String session = portal.authenticate("alice", "wonder");
 		install.write("bin/xmlagent.ini", "vault=secret\n");
 		try {
-			Request preserve = request(service, "preserveCall");
+			Request preserve = service._request("preserveCall");
 			nv_sequenceHelper.insert(preserve.add_in_arg(), pageCall(session, "req:feature:4"));
 			preserve.add_in_arg().insert_string("PortalServer:authorizationError:req:feature:4:loginRequired:login");
 			preserve.set_return_type(orb.get_primitive_tc(TCKind.tk_string));
@@ -144,26 +140,26 @@ class portalAuthorizationTest {
 			String callID = preserve.return_value().extract_string();
 			assertEquals(32, callID.length());
 
-			Request prepare = request(service, "prepareAuthorization");
+			Request prepare = service._request("prepareAuthorization");
 			prepare.add_in_arg().insert_string(callID);
 			prepare.add_in_arg().insert_string("text");
 			String text = strings(prepare)[0];
 			assertTrue(text.startsWith("<authorizationData") && text.contains("callID=\"" + callID + "\""), text);
-			prepare = request(service, "prepareAuthorization");
+			prepare = service._request("prepareAuthorization");
 			prepare.add_in_arg().insert_string(callID);
 			prepare.add_in_arg().insert_string("html");
 			String form = strings(prepare)[0];
 			assertTrue(form.contains("ProjectConsole Logon") && form.contains("value=\"" + callID + "\"")
 				&& form.contains("name=\"username\"") && form.contains("type=\"password\" name=\"password\""), form);
 
-			Request wrong = request(service, "authorize");
+			Request wrong = service._request("authorize");
 			nv_sequenceHelper.insert(wrong.add_in_arg(), new nv_type[] {new nv_type("username", "vault"), new nv_type("password", "guess"), new nv_type("x", "y")});
 			wrong.add_in_arg().insert_string(callID);
 			String[] again = strings(wrong);
 			assertEquals(1, again.length);
 			assertTrue(again[0].contains("Previous attempt failed"), again[0]);
 
-			Request right = request(service, "authorize");
+			Request right = service._request("authorize");
 			nv_sequenceHelper.insert(right.add_in_arg(), new nv_type[] {new nv_type("username", "vault"), new nv_type("password", "secret"), new nv_type("x", "y")});
 			right.add_in_arg().insert_string(callID);
 			String[] done = strings(right);
@@ -171,7 +167,7 @@ class portalAuthorizationTest {
 			assertEquals(callID, done[3]);
 			assertTrue(done[4].contains("Feature req:feature:4"), done[4]);
 
-			Request retrieve = request(service, "retrieveCall");
+			Request retrieve = service._request("retrieveCall");
 			retrieve.add_in_arg().insert_string(callID);
 			retrieve.set_return_type(nv_sequenceHelper.type());
 			retrieve.invoke();

@@ -39,11 +39,11 @@ public class webTier
 		System.out.println( "Web tier ready on " + server.getAddress() + path );
 	}
 
-	/** the name=value lines of an ini file in the working folder, names in lower case */
-	private static Hashtable readIni( String fileName )
+	/** the name=value lines of an ini file in the working folder, names in lower case; none when it is absent */
+	public static Hashtable readIni( String fileName )
 	{
 		Hashtable values = new Hashtable();
-		nv_type[] pairs = new scriptIO().readScript( fileName );
+		nv_type[] pairs = new File( fileName ).exists() ? new scriptIO().readScript( fileName ) : null;
 		for( int i = 0; pairs != null && i < pairs.length; i++ )
 			values.put( pairs[i].name.trim().toLowerCase(), pairs[i].value.trim() );
 		return values;

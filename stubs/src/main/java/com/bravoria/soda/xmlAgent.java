@@ -16,8 +16,8 @@ import com.bravoria.dataTypes.xmlResponse;
 import com.bravoria.dataTypes.xmlResponseHelper;
 import com.bravoria.portal.portalServer;
 import com.bravoria.portal.portalServerHelper;
+import com.bravoria.projectconsole.webTier;
 import com.bravoria.services.namingandDirectoryServiceUser;
-import com.bravoria.services.scriptIO;
 
 import java.io.File;
 import java.net.InetAddress;
@@ -41,7 +41,7 @@ public class xmlAgent extends ObjectImpl implements InvokeHandler
 
 	public static void main( String[] args ) throws Exception
 	{
-		Hashtable globals = settings( "globals.ini" );
+		Hashtable globals = webTier.readIni( "globals.ini" );
 		ORB orb = ORB.init( args, null );
 		xmlAgent agent = new xmlAgent();
 		orb.connect( agent );
@@ -52,16 +52,6 @@ public class xmlAgent extends ObjectImpl implements InvokeHandler
 			XMLsoda2javaHelper.narrow( agent ), "XML agent stand-in" );
 		System.out.println( "XML agent registered as " + uid );
 		orb.run();
-	}
-
-	/** the name=value lines of a file in the working folder, names in lower case */
-	private static Hashtable settings( String fileName )
-	{
-		Hashtable values = new Hashtable();
-		nv_type[] pairs = new File( fileName ).exists() ? new scriptIO().readScript( fileName ) : null;
-		for( int i = 0; pairs != null && i < pairs.length; i++ )
-			values.put( pairs[i].name.trim().toLowerCase(), pairs[i].value.trim() );
-		return values;
 	}
 
 	public String[] _ids()
@@ -103,7 +93,7 @@ public class xmlAgent extends ObjectImpl implements InvokeHandler
 		{
 			in.read_string();
 			nv_sequenceHelper.read( in );
-			String ancestors = (String)settings( "xmlagent.ini" ).get( "ancestors" );
+			String ancestors = (String)webTier.readIni( "xmlagent.ini" ).get( "ancestors" );
 			out = rh.createReply();
 			out.write_string( ancestors == null ? "" : ancestors );
 		}
@@ -149,7 +139,7 @@ public class xmlAgent extends ObjectImpl implements InvokeHandler
 	/** true unless xmlagent.ini names users and none of them is in the password list */
 	private static boolean loggedIn( nv_type[] passwords )
 	{
-		Hashtable required = settings( "xmlagent.ini" );
+		Hashtable required = webTier.readIni( "xmlagent.ini" );
 		required.remove( "ancestors" );
 		if( required.isEmpty() ) return true;
 		for( int i = 0; i < passwords.length; i++ )
