@@ -85,9 +85,10 @@ class portalPagesTest {
 		byte[] gif = Files.readAllBytes(install.web.resolve("images/portal.gif"));
 		assertArrayEquals(gif, portal.getImage("/images/portal.gif"));
 
-		portal.requestPage("req/feature`req:feature:6` `127.0.0.1", "view:" + session);
+		String page = portal.requestPage("req/feature`req:feature:6` `127.0.0.1", "view:" + session);
 		String path = pagePath("req:feature:6", "req/feature");
 		String base = path.substring(path.lastIndexOf('/'), path.length() - 4);
+		assertTrue(page.contains("src=\"manager" + base + "_files/logo.gif\""), page);
 		assertArrayEquals(Files.readAllBytes(install.home.resolve("templates/req/feature_files/logo.gif")),
 			portal.getImage(base + "_files/logo.gif"));
 	}

@@ -64,7 +64,9 @@ class PortalConverterTest {
 		String root = Files.readString(dest.resolve(page("start:root:home", "start/root")));
 		String linked = page("req:feature:1", "req/feature");
 		assertTrue(root.contains("href=\"../../" + linked.substring("html/".length()) + "\">Feature 1"), root);
-		assertTrue(Files.exists(dest.resolve(linked)));
+		String base = linked.substring(linked.lastIndexOf('/') + 1, linked.length() - 4);
+		assertTrue(Files.readString(dest.resolve(linked)).contains("src=\"" + base + "_files/logo.gif\""));
+		assertTrue(Files.exists(dest.resolve(linked.replace(".htm", "_files/logo.gif"))));
 		assertTrue(Files.exists(dest.resolve("readme.htm")));
 		assertTrue(Files.exists(dest.resolve("icons/Default.gif")));
 	}

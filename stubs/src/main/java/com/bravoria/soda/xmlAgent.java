@@ -2,6 +2,7 @@
 // Started from the install's bin/ folder after the portal server, it registers itself with the
 // portal (rebindXMLInstance under this host's name) and renders pages from ../templates:
 //   Generate_parametersOnly  the template <name>.htm with %artifact% and %template% filled in,
+//                            %files% with manager/<page base>_files (the portal's file map),
 //                            and a TCML tree of one outline for the artifact
 //   hasMoreFiles/getNextFile the files of ../templates/<name>_files, one at a time, per page
 //   cleanUp                  forgets the files of a page
@@ -126,7 +127,8 @@ public class xmlAgent extends ObjectImpl implements InvokeHandler
 			if( list[i].isFile() ) pageFiles.add( list[i] );
 		files.put( base, pageFiles );
 
-		String page = fileSystemService.getFile( templateFile ).replace( "%artifact%", artifact ).replace( "%template%", template );
+		String page = fileSystemService.getFile( templateFile ).replace( "%artifact%", artifact ).replace( "%template%", template )
+			.replace( "%files%", "manager/" + base + "_files" );
 		String tree = "<outline text=\"" + artifact + "\">\n"
 			+ " <context name=\"nodeType\" value=\"static\"/>\n"
 			+ " <context name=\"artifactID\" value=\"" + artifact + "\"/>\n"
