@@ -115,14 +115,15 @@ public class xmlAgent extends ObjectImpl implements InvokeHandler
 		String[] parts = referenceId.split( "`" );
 		String template = parts[0].replace( '\\', '/' );
 		String artifact = parts.length > 1 ? parts[1] : "";
-		String templateFile = TEMPLATES + template.replace( '/', File.separatorChar ) + ".htm";
+		String templatePath = TEMPLATES + template.replace( '/', File.separatorChar );
+		String templateFile = templatePath + ".htm";
 		if( !new File( templateFile ).exists() )
 			return new String[] { template + ":notfound", "error", "" };
 		if( !loggedIn( passwords ) )
 			return new String[] { artifact + ":loginRequired:login", "error", "" };
 
 		Vector pageFiles = new Vector();
-		File[] list = new File( TEMPLATES + template.replace( '/', File.separatorChar ) + "_files" ).listFiles();
+		File[] list = new File( templatePath + "_files" ).listFiles();
 		for( int i = 0; list != null && i < list.length; i++ )
 			if( list[i].isFile() ) pageFiles.add( list[i] );
 		files.put( base, pageFiles );
