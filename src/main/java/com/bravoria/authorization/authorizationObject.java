@@ -36,7 +36,7 @@ public class authorizationObject {
 
 	private static String footer;
 	private static String detail;
-	private static String sessionDefining;
+	private String sessionDefining;
 	private static String totalFailure;
 	private static String header = null;
 
@@ -180,11 +180,14 @@ public class authorizationObject {
 
 	private String buildHtml(String s) {
 
-		if (header == null) {
-			header = getHeader();
-			footer = getFooter();
-			detail = getDetail();
-			totalFailure = getTotalFailure(); 
+		synchronized (authorizationObject.class) {
+			// loaded once, and again while a piece could not be loaded
+			if (header == null || (header + footer + detail + totalFailure).indexOf("Error loading resource") >= 0) {
+				header = getHeader();
+				footer = getFooter();
+				detail = getDetail();
+				totalFailure = getTotalFailure(); 
+			}
 		}
 
 		if (authResponse != null && authResponse.status().equals("Failed")) {

@@ -22,17 +22,17 @@ public class authorizationServiceImpl extends _authorizationServiceImplBase {
 		authorizationService0.setWeb(host, docBase, servletName);
 	}
 	
-	public String[] authorize(nv_type[] parameters, String callID) {
+	public synchronized String[] authorize(nv_type[] parameters, String callID) {
 		internalAuth.setAuthSource(authorizationSourceHelper.narrow(orb.string_to_object((String)callIDToServiceMap.get(callID))));
 		return internalAuth.authorize(nvToHash(parameters), callID);
 	}
 	
-	public String[] prepareAuthorization(String callID, String type) {
+	public synchronized String[] prepareAuthorization(String callID, String type) {
 		internalAuth.setAuthSource(authorizationSourceHelper.narrow(orb.string_to_object((String)callIDToServiceMap.get(callID))));
 		return internalAuth.prepareAuthorization(callID, type);
 	}
 	
-	public String preserveCall(nv_type[] parameters, String module) {
+	public synchronized String preserveCall(nv_type[] parameters, String module) {
 		String firstName = internalAuth.extractSource(module);
 		String objectInfo = new String("authSource:" + firstName);
 		String nameServiceInfo = new String("");
@@ -47,7 +47,7 @@ public class authorizationServiceImpl extends _authorizationServiceImplBase {
 		return callID;
 
 	}
-	public nv_type[] retrieveCall(String callID) {
+	public synchronized nv_type[] retrieveCall(String callID) {
 		internalAuth.setAuthSource(authorizationSourceHelper.narrow(orb.string_to_object((String)callIDToServiceMap.remove(callID))));
 		return hashToNv(internalAuth.retrieveCall(callID));
 	}

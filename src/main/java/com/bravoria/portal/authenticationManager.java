@@ -37,8 +37,9 @@ public class authenticationManager extends Thread {
     }
   }
   public boolean isSession (String s) {
-    if (validityList.indexOf(s) >= 0) {
-      ((session)mySessionList.get((Object) s)).reset ();
+    session found = (session)mySessionList.get((Object) s);
+    if (validityList.indexOf(s) >= 0 && found != null) {
+      found.reset ();
       return true;
     } else {
       return false;

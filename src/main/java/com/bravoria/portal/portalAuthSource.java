@@ -8,6 +8,7 @@ import com.bravoria.services.persistentHash;
 
 import java.util.Enumeration;
 import java.util.Hashtable;
+import java.util.UUID;
 
 import org.omg.CORBA.Context;
 import org.omg.CORBA.ContextList;
@@ -136,7 +137,7 @@ public class portalAuthSource implements authorizationSource, authorizationSourc
   }
   
   public String preserveCall(Hashtable userData) {
-    String callId = persistentHash.hashString("portalServer"+System.currentTimeMillis());
+    String callId = persistentHash.hashString("portalServer"+UUID.randomUUID());
     iCallData.put(callId, userData);
     return callId;
   }

@@ -7,6 +7,7 @@ import com.bravoria.soda.fileSystemService;
 
 import java.io.File;
 import java.util.Date;
+import java.util.UUID;
 
 /**
  * These methods authenticate and assign session ids to portal users
@@ -57,7 +58,8 @@ public class portalAuthenticationService
 		return result;
 	}
 
-	private boolean valid(String value){ return "7ee9c4f86007ba41bc79bbfab1cd8a68".equals(persistentHash.hashString(value));}
+	// the callers' key is set on the start as its MD5, -DcredentialKeyHash=<md5>; unset, no key is valid
+	private boolean valid(String value){ return persistentHash.hashString(value).equals(System.getProperty("credentialKeyHash"));}
 
     /**
      * This generates a session id as first step to authentication 
@@ -65,7 +67,7 @@ public class portalAuthenticationService
      */
     public String authenticate(){
 		Date thisTime = new Date();
-		String sessionID = thisTime.getTime()+"";
+		String sessionID = persistentHash.hashString(UUID.randomUUID() + "" + thisTime.getTime());
 		if(!(myManager.isSession(sessionID )))
 		{
 			session mySession = new session(sessionID);

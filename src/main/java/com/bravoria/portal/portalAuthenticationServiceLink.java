@@ -20,7 +20,7 @@ public class portalAuthenticationServiceLink
 		myValues = values;
 		if(!(connect()))
 		{
-			System.out.println("Didn't find DashBoard but I will pretend I did.");
+			System.out.println("Didn't find DashBoard: no user signs in until it answers.");
 			pretend =  true;
 		}
 		userList = new Hashtable();
@@ -28,7 +28,7 @@ public class portalAuthenticationServiceLink
 
 	public boolean isAdmin(String username)
 	{
-		if(pretend) return true;
+		if(pretend) return false;
 		IUserMD currentUser = (IUserMD)userList.get(username);
 		if(currentUser != null)
 		{
@@ -54,8 +54,8 @@ public class portalAuthenticationServiceLink
 
 	public String validateUser( String user, String pass )
 	{
-		connect();
-		if(pretend) return "";
+		pretend = !connect();
+		if(pretend) return "fail";
 		String result = "";
 
 		if( mUsers == null )

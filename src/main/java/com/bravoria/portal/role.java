@@ -2,7 +2,7 @@ package com.bravoria.portal;
 
 public class role {
 	private boolean client = true;  //if true then normal client else guest
-	private boolean admin = true; /*if true then administrator else normal user */
+	private boolean admin = false; /*if true then administrator else normal user */
 
 	public role() {
 

@@ -119,6 +119,22 @@ class portalAuthorizationTest {
 		}
 	}
 
+	static String preserve(org.omg.CORBA.Object service, String session, String artifact, String module) {
+		Request preserve = service._request("preserveCall");
+		nv_sequenceHelper.insert(preserve.add_in_arg(), pageCall(session, artifact));
+		preserve.add_in_arg().insert_string(module);
+		preserve.set_return_type(portalInstall.orb().get_primitive_tc(TCKind.tk_string));
+		preserve.invoke();
+		return preserve.return_value().extract_string();
+	}
+
+	static String[] prepare(org.omg.CORBA.Object service, String callID, String type) {
+		Request prepare = service._request("prepareAuthorization");
+		prepare.add_in_arg().insert_string(callID);
+		prepare.add_in_arg().insert_string(type);
+		return strings(prepare);
+	}
+
 	static String[] strings(Request r) {
 		r.set_return_type(stringSequenceHelper.type());
 		r.invoke();
@@ -132,23 +148,20 @@ class portalAuthorizationTest {
 		String session = portal.authenticate("alice", "wonder");
 		install.write("bin/xmlagent.ini", "vault=secret\n");
 		try {
-			Request preserve = service._request("preserveCall");
-			nv_sequenceHelper.insert(preserve.add_in_arg(), pageCall(session, "req:feature:4"));
-			preserve.add_in_arg().insert_string("PortalServer:authorizationError:req:feature:4:loginRequired:login");
-			preserve.set_return_type(orb.get_primitive_tc(TCKind.tk_string));
-			preserve.invoke();
-			String callID = preserve.return_value().extract_string();
+			String callID = preserve(service, session, "req:feature:4", "PortalServer:authorizationError:req:feature:4:loginRequired:login");
 			assertEquals(32, callID.length());
+			// another call, whose login defines no session
+			String otherCall = preserve(service, session, "req:feature:5", "PortalServer:authorizationError:x:ClearQuest`Defects");
 
-			Request prepare = service._request("prepareAuthorization");
-			prepare.add_in_arg().insert_string(callID);
-			prepare.add_in_arg().insert_string("text");
-			String text = strings(prepare)[0];
+			String text = prepare(service, callID, "text")[0];
 			assertTrue(text.startsWith("<authorizationData") && text.contains("callID=\"" + callID + "\""), text);
-			prepare = service._request("prepareAuthorization");
-			prepare.add_in_arg().insert_string(callID);
-			prepare.add_in_arg().insert_string("html");
-			String form = strings(prepare)[0];
+			// the form's pieces come from the web tier: while it is down the page says so, once it is back the form shows
+			Process webTier = install.processes.get(0);
+			webTier.destroy();
+			webTier.waitFor();
+			assertTrue(prepare(service, otherCall, "html")[0].contains("Error loading resource"));
+			install.start("Web tier ready", portalInstall.WEB_TIER);
+			String form = prepare(service, callID, "html")[0];
 			assertTrue(form.contains("ProjectConsole Logon") && form.contains("value=\"" + callID + "\"")
 				&& form.contains("name=\"username\"") && form.contains("type=\"password\" name=\"password\""), form);
 
@@ -159,10 +172,12 @@ class portalAuthorizationTest {
 			assertEquals(1, again.length);
 			assertTrue(again[0].contains("Previous attempt failed"), again[0]);
 
+			prepare(service, otherCall, "text");
 			Request right = service._request("authorize");
 			nv_sequenceHelper.insert(right.add_in_arg(), new nv_type[] {new nv_type("username", "vault"), new nv_type("password", "secret"), new nv_type("x", "y")});
 			right.add_in_arg().insert_string(callID);
 			String[] done = strings(right);
+			assertEquals("true", done[0]);
 			assertEquals("complete", done[1]);
 			assertEquals(callID, done[3]);
 			assertTrue(done[4].contains("Feature req:feature:4"), done[4]);
@@ -186,6 +201,10 @@ class portalAuthorizationTest {
 			String answer = plain.portal().resolve("PortalServer:authorizationError:req:feature:1:loginRequired:login");
 			assertTrue(answer.contains("status=\"auth\""), answer);
 			assertNotEquals(-1, answer.indexOf("sessionDefining=\"true\""));
+			// a sign-in without a user gets a session id that is not the time of the call
+			String callID = plain.portal().preserveCall(new nv_type[] {new nv_type("operation", "getPage"), new nv_type("authorizationType", "PortalServer:login")});
+			String key = plain.portal().authorize(new nv_type[0], callID, 1).replaceAll("(?s).*key=\"([^\"]*)\".*", "$1");
+			assertTrue(key.matches("[0-9a-f]{32}") && plain.portal().isValidSession(key), key);
 		}
 	}
 }

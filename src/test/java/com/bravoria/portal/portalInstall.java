@@ -29,7 +29,8 @@ public class portalInstall implements AutoCloseable {
 	public final int port;
 	/** Java options of the programs started next, such as -Dartifact_repository=R. */
 	public final List<String> jvmArgs = new ArrayList<>();
-	private final List<Process> processes = new ArrayList<>();
+	/** the programs started, in their order */
+	final List<Process> processes = new ArrayList<>();
 	private final List<StringBuffer> outputs = new ArrayList<>();
 	private static ORB orb;
 

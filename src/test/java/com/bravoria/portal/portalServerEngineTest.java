@@ -30,13 +30,19 @@ class portalServerEngineTest {
 	}
 
 	@Test
-	void withoutTheDashboardItDoesNotStart(@TempDir Path tmp) throws Exception {
+	void withoutTheDashboardItDoesNotStartNorSignAnyoneIn(@TempDir Path tmp) throws Exception {
 		try (portalInstall install = new portalInstall(tmp)) {
 			Files.delete(install.bin.resolve("dashboard.ini"));
 			install.start("Web tier ready", portalInstall.WEB_TIER);
 			String result = install.run(portalInstall.PORTAL, "-Dir", "..", "-Ini", "globals.ini");
 			assertTrue(result.startsWith("1\n"), result);
 			assertTrue(result.contains("Couldn't locate DashBoard Server"), result);
+
+			install.start("Ready for service...", portalInstall.PORTAL, "-Dir", "..", "-Ini", "globals.ini", "testSwitch", "true");
+			portalServer portal = install.portal();
+			assertEquals("failure", portal.authenticate("admin", "admin"));
+			install.write("bin/dashboard.ini", "admin=admin\n");
+			assertTrue(portal.isValidSession(portal.authenticate("admin", "admin")));
 		}
 	}
 }
