@@ -488,7 +488,7 @@ public class authorizationObject {
 //	Arguments	: String
 //=========================================================================
 
-	private static String escapeMarkup(String s) {
+	public static String escapeMarkup(String s) {
 
 		if (s == null) {
 			return null;

@@ -48,7 +48,7 @@ public class portalPersister extends Thread
 		try{
 			checkPortal();
 			myPortal.persist();
-		}catch(IOException noPersist)
+		}catch(Exception noPersist)
 		{
 			System.out.println("Problem with portal Cannot proceed");
 		}

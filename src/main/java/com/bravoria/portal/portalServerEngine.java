@@ -274,7 +274,7 @@ public class portalServerEngine
 			System.out.println("Could not locate the web server unable to initialize.");
 		}
 
-		return null;
+		throw new IllegalStateException("no settings");
 	}
 	private static boolean connect()
 	{

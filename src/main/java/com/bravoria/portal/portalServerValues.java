@@ -581,7 +581,7 @@ public class portalServerValues
 			xmlNV[ i ] = new nv_type( ( new String( key ) ),
 				( new String( value ) ) );
 		} // end for loop
-		if ( size2 > 0 )
+		if ( size2 > 0 || new File( internalFileLocation, xmlServers ).exists() )
 		{
 			myIO.writeScript( xmlNV, internalFileLocation, xmlServers );
 		}// end if

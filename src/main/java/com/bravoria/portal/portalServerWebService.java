@@ -1,5 +1,6 @@
 package com.bravoria.portal;
 
+import com.bravoria.authorization.authorizationObject;
 import com.bravoria.dataTypes.nv_type;
 import com.bravoria.dataTypes.xmlResponse;
 import com.bravoria.portal.tree.baseTreePostProcessor;
@@ -13,6 +14,7 @@ import com.bravoria.utilities.search.searchEngine;
 import com.bravoria.utilities.stringUtilities;
 
 import java.io.File;
+import java.nio.file.Paths;
 import java.util.Hashtable;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
@@ -239,7 +241,7 @@ public class portalServerWebService
          
          if( dataSource == null )
          {  // need to hang out until we are told where to go
-            return "<html><head><meta http-equiv=\"refresh\" content=\"0;URL=" + portalHost + "/" + continueURL + ".pwp\">\n" +
+            return "<html><head><meta http-equiv=\"refresh\" content=\"0;URL=" + portalHost + "/" + authorizationObject.escapeMarkup( continueURL ) + ".pwp\">\n" +
                "<title>Please hold...</title></head>\n" +
                "<body bgcolor=\"#FFFFFF\" text=\"#CCCCCC\" link=\"#990000\" vlink=\"#CCCCCC\" alink=\"#CCCC00\" margin height=0 marginwidth=0>\n" +
                "<form name=\"page\" method=post action=\"" + portalHost + "/manager\">\n" +
@@ -344,6 +346,7 @@ public class portalServerWebService
                String[] temp = this.handleError(response, outgoing);
                parameterOnly = temp[1];
                this.writePage(parameterOnly, pagePath);
+               new File( pagePath ).setLastModified( 0 );// the requests waiting on the page get the error; it is stale for the next
             }
             else
                treeOutput = treeOnly;
@@ -493,6 +496,8 @@ public class portalServerWebService
                catch( Exception e )
                {
                   e.printStackTrace();
+                  generateQueue.deQueue( pagePath );
+                  return "error:generation";
                }
                
                String xmlFileName = pagePath.substring( 0, pagePath.length() - 3 ) + "xml";
@@ -512,7 +517,7 @@ public class portalServerWebService
       }
       
       
-      private String resolveTemplateFilename( String contents, XMLsoda2java xmlServer, nv_type[] data )
+      private synchronized String resolveTemplateFilename( String contents, XMLsoda2java xmlServer, nv_type[] data )
       {
          if( !this.tmplLoc.isTemplateDirectorySet() ) this.tmplLoc.setTemplateDirectory( templateDirectory );
          this.tmplLoc.setXMLServer( xmlServer );
@@ -527,7 +532,7 @@ public class portalServerWebService
          byte[] tempImage;
 
          // Check to see if the image/file is in the webDirectory.
-         if ( file.startsWith(File.separator + "images") )
+         if ( file.startsWith(File.separator + "images") && Paths.get( this.webDirectory + file ).normalize().startsWith( Paths.get( this.webDirectory, "images" ) ) )
          {
             tempImage = this.myFileSystem.openBinFile( this.webDirectory + file );
 
@@ -844,8 +849,9 @@ public class portalServerWebService
          noPasswords[0] = new nv_type( "", "" );
          
          boolean needToLoop_getAncestors = true;
+         int attempts = 0;
          
-         while( needToLoop_getAncestors )
+         while( needToLoop_getAncestors && attempts++ < 5 )
          {
             try
             {
@@ -863,7 +869,7 @@ public class portalServerWebService
             if( tmp.length() <= 0 )
             {
                StringBuffer sb = new StringBuffer();
-               sb.append( memberID.substring( 0, memberID.indexOf(':', memberID.indexOf(':') ) ).replace(':', File.separatorChar) );
+               sb.append( memberID.substring( 0, memberID.indexOf(':', memberID.indexOf(':') + 1) ).replace(':', File.separatorChar) );
                return sb.toString();
             }
             
@@ -973,7 +979,7 @@ public class portalServerWebService
          
          else
          {
-            dbNameEnd = errorMessage.indexOf( ',' );
+            dbNameEnd = errorMessage.indexOf( ',', dbNameStart );
             if( dbNameEnd == -1 )
                dbNameEnd = errorMessage.length();
          

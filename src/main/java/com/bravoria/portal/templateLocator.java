@@ -37,7 +37,7 @@ public class templateLocator extends baseTreePostProcessor{
 		int startPos = locateBeginTag(currentPos);
 
 		if (startPos > 0)
-			retVal.append(rawData.substring(currentPos,startPos-1));
+			retVal.append(rawData.substring(currentPos,startPos));
 
 		while (startPos != -1) {
 			currentPos = locateEndTag(startPos);
@@ -144,7 +144,7 @@ public class templateLocator extends baseTreePostProcessor{
 				ancestor = ancestorlist;
 				ancestorlist = "";
 			}
-			if ( fileSystemService.fileExists( templateDirectory + f.toString() + cat + java.io.File.separator + ancestor) ) {
+			if ( fileSystemService.fileExists( templateDirectory + f.toString() + cat + java.io.File.separator + ancestor + ".htm" ) ) {
 				return f.toString() + cat + java.io.File.separator + ancestor;
 			}
 		}

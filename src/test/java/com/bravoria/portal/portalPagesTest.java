@@ -70,6 +70,7 @@ class portalPagesTest {
 		try {
 			String required = portal.requestPage("req/feature`req:feature:5` `127.0.0.1", "view:" + session);
 			assertTrue(required.startsWith("authorizationError:req:feature:5:loginRequired:login"), required);
+			assertTrue(portal.requestPage("req/feature`req:feature:7` `127.0.0.1", "view:" + session).startsWith("authorizationError:"));
 			page = portal.performOperation(new nv_type[] {new nv_type("system", "portal"), new nv_type("action", "handleErrors"),
 				new nv_type("sessionID", session), new nv_type("artifactID", "req:feature:5"),
 				new nv_type("template", "req/feature"), new nv_type("username", "vault"), new nv_type("password", "secret"),
@@ -78,6 +79,8 @@ class portalPagesTest {
 		} finally {
 			Files.delete(install.bin.resolve("xmlagent.ini"));
 		}
+		// the login error was not kept as the page
+		assertTrue(portal.requestPage("req/feature`req:feature:7` `127.0.0.1", "view:" + session).contains("Feature req:feature:7"));
 	}
 
 	@Test
@@ -110,6 +113,7 @@ class portalPagesTest {
 	void visitSourceWebOpensTheVaultsWebServer() {
 		assertTrue(portal.visitSourceWeb("req:feature:1", "vault1").contains("URL=http://127.0.0.1:8090"));
 		assertTrue(portal.visitSourceWeb("req:feature:1", "unknown").contains("Please hold..."));
+		assertTrue(portal.visitSourceWeb("req:\"A<B\"", "unknown").contains("/req:&quot;A&lt;B&quot;.pwp\""));
 	}
 
 	@Test

@@ -49,10 +49,11 @@ class portalTreeTest {
 
 		String original = install.read("tree/Initialtree.xml");
 		try {
-			String written = "<outline text=\"Only\" id=\"only\">\n <context name=\"nodeType\" value=\"static\"/>\n</outline>";
+			String written = "<outline text=\"Only\" id=\"only\">\n <context name=\"nodeType\" value=\"static\"/>\n <outline text=\"Leaf\" id=\"leaf\" />\n</outline>";
 			portal.writeTree(written);
 			assertEquals(written, install.read("tree/Initialtree.xml"));
 			assertTrue(portal.getTree(false).contains("<outline text=\"Only\" id=\"only\">"));
+			assertTrue(portal.getTree(true).contains("<outline text=\"Leaf\" id=\"leaf\" checkChildren=\"true\""));
 		} finally {
 			install.write("tree/Initialtree.xml", original);
 		}
@@ -67,6 +68,14 @@ class portalTreeTest {
 		assertTrue(children.contains("<context name=\"artifactID\" value=\"req:feature:11\"/>"), children);
 		assertTrue(children.contains("<context name=\"image\" value=\"req\\feature.gif\"/>"), children);
 		assertTrue(children.contains("<context name=\"template\" value=\"req/feature\"/>"), children);
+
+		install.write("bin/xmlagent.ini", "ancestors=feature\n");
+		try {
+			// no template of its own: the template of its ancestor
+			assertTrue(portal.getChildren("req:story:1", "req/feature", session).contains("<context name=\"template\" value=\"req/feature\"/>"));
+		} finally {
+			install.file("bin/xmlagent.ini").delete();
+		}
 
 		String waiting = portalPagesTest.pagePath("req:feature:12", "req/feature");
 		install.write(waiting, "<html><head><title>Please hold...</title></head></html>");

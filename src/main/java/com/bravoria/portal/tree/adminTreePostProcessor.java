@@ -5,11 +5,11 @@ import com.bravoria.dataTypes.nv_type;
 import java.util.Stack;
 
 public class adminTreePostProcessor extends baseTreePostProcessor{
-    static Stack lifoQue = new Stack();
-    static StringBuffer retVal;
-    static int currentPos;
-    static int dataLen;
-    static String rawData; 
+    Stack lifoQue = new Stack();
+    StringBuffer retVal;
+    int currentPos;
+    int dataLen;
+    String rawData; 
     private String host;
     private String port;
     private String path;
@@ -19,7 +19,7 @@ public class adminTreePostProcessor extends baseTreePostProcessor{
         this.path = path;
         this.port = port;
     }
-    public String process(String orig, nv_type[] extraData){
+    public synchronized String process(String orig, nv_type[] extraData){
         StringBuffer newData = new StringBuffer();
         newData = parse(orig);
         return newData.toString();
@@ -34,7 +34,7 @@ public class adminTreePostProcessor extends baseTreePostProcessor{
         lifoQue.push(retVal);
         int beginTag = locateBeginTag(currentPos);
         if (beginTag > 0){
-            String sub = rawData.substring(currentPos,beginTag-1);
+            String sub = rawData.substring(currentPos,beginTag);
             retVal.append(sub);
         }
         while (beginTag != -1 ) {
@@ -51,6 +51,7 @@ public class adminTreePostProcessor extends baseTreePostProcessor{
             if (beginTag != -1) retVal.append("\r\n");
         }
         rawData = null;
+        lifoQue.pop();
         return retVal;
     }
 	protected void processOutlineTags(int beginTagPos) {
@@ -87,6 +88,7 @@ public class adminTreePostProcessor extends baseTreePostProcessor{
 		endPos = locateSpace(tmp, 0);
 		while (endPos != -1){
 			int strBeg = tmp.indexOf('"',endPos + 1);
+			if (strBeg < 0) break; // no more attributes, as before a self-closing slash
 			if (strBeg > 0)			
 				nextPos = tmp.indexOf('"',strBeg + 1);
 			else
@@ -131,7 +133,7 @@ public class adminTreePostProcessor extends baseTreePostProcessor{
         else{
             int endTag = rawData.indexOf('>', currentPos + 1);
             if (endTag > 0 && rawData.charAt(endTag - 1) != '\\' && endTag < tagLoc)
-                return locateEndTag(endTag + 1);
+                return locateBeginTag(endTag + 1);
         }
         return tagLoc;
 	}

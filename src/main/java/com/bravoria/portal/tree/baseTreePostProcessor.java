@@ -16,7 +16,7 @@ public class baseTreePostProcessor implements treePostProcessor{
     protected String image2;
 
     
-    public String process(String orig, nv_type[] extraData){
+    public synchronized String process(String orig, nv_type[] extraData){
         StringBuffer newData = new StringBuffer();
         orig = stringUtilities.fillTemplate(orig, extraData, "#!--!", "#");
         newData = parse(orig);
@@ -31,7 +31,7 @@ public class baseTreePostProcessor implements treePostProcessor{
     
         int beginTag = locateBeginTag(currentPos);
         if (beginTag > 0){
-            String sub = rawData.substring(currentPos,beginTag-1);
+            String sub = rawData.substring(currentPos,beginTag);
             retVal.append(sub);
         }
         while (beginTag != -1) {
