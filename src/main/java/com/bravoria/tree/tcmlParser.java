@@ -20,7 +20,7 @@ public class tcmlParser {
 	//	This is the entry point for this parser. The String passed
 	//	in contains the XML definition. The rest are internal.
 	//
-	public static tcmlNode parse(String xmlData){
+	public static synchronized tcmlNode parse(String xmlData){
 		retVal = new tcmlNode();
 
 		if (xmlData == null){
@@ -79,6 +79,7 @@ public class tcmlParser {
 
 		while (nextSpace != -1){
 			quoteStart = tag.indexOf('\"', nextSpace+1); // first quote mark
+			if (quoteStart < 0) break; // no more attributes, as before a self-closing slash
 			if (quoteStart > 0){
 				quoteEnd = tag.indexOf('\"', quoteStart+1); // second quote mark
 
@@ -99,7 +100,7 @@ public class tcmlParser {
 
 	private static int	locateSpace(String data, int start){
 		int index = data.indexOf(' ', start);
-		if (index > 0){
+		if (index > 0 && index+1 < data.length()){
 			if (data.charAt(index+1) == ' ')
 				return locateSpace(data, index+1);
 		}

@@ -29,12 +29,12 @@ public class PageConverter {
 	FileReader fr=null;
 	try {
 	    
-            int size=(int)src.length();
+            int size=0;
             fr=new FileReader(src);
 	    fw=new FileWriter(dest);
-	    char chars[]=new char[size];
-	    fr.read(chars);
-	    String aString=new String(chars);
+	    char chars[]=new char[(int)src.length()];
+	    for(int n; size<chars.length && (n=fr.read(chars,size,chars.length-size))>0; size+=n);
+	    String aString=new String(chars,0,size);
 	    
 	    //start every index at 0 so that each tag is searched the first time;
 	    //an index that becomes -1 is never searched again.
@@ -79,6 +79,8 @@ public class PageConverter {
 		    File newFile=new File(thisFolder,newURL);
 		    if(newFile.exists())
 			sb.append("=\"").append(newURL);
+		    else
+			sb.append(aString, firstidx-7, srchFrom);  //keep the link as it was
 
 		} else if(firstidx==idx2) {
 		    //if the matching element is on the second one
@@ -96,7 +98,7 @@ public class PageConverter {
 			int zero2 = aString.indexOf(">",tmpIndex+1);
 			endIndex=Math.min(zero1,zero2);
 		    }
-		    String oldImgName=aString.substring(tmpIndex+1,endIndex);
+		    String oldImgName=aString.substring(useQuote?tmpIndex+1:tmpIndex,endIndex);
 		    //call buildIMGSRC
 		    String newImgName= getNewImg(oldImgName);
 		    sb.append(" src=");
@@ -178,8 +180,8 @@ public class PageConverter {
     }
     
     public static String getNewImg(String oldimg) {
-	int idx=oldimg.indexOf("manager")+8;
-	return oldimg.substring(idx);    //returns only the part after "manager/"
+	int idx=oldimg.indexOf("manager");
+	return idx<0?oldimg:oldimg.substring(idx+8);    //returns only the part after "manager/"
     }
 
     /**

@@ -181,6 +181,7 @@ public class PortalConverter{
 		try {
 		    while( (tmpStr=br.readLine()) != null)
 			sb.append(tmpStr);
+		    br.close();
 		} catch(Exception e) {
 		    sb=new StringBuffer("fail");
 		    System.err.println("copying: "+e);

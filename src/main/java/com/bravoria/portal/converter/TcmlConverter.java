@@ -201,12 +201,13 @@ public class TcmlConverter {
 	static TcmlNode parseTcmlFile(File tcmlTree) {
 		String retVal;
 		try {
-			int length = (int) tcmlTree.length();
+			int length = 0;
 
 			Reader reader = new FileReader(tcmlTree);
-			char[] buffer = new char[length];
-			reader.read(buffer);
-			retVal = new String(buffer);
+			char[] buffer = new char[(int) tcmlTree.length()];
+			for (int n; length < buffer.length && (n = reader.read(buffer, length, buffer.length - length)) > 0; length += n);
+			reader.close();
+			retVal = new String(buffer, 0, length);
 			// replace occurrences of #!--!portal_home# with a value of portalHome
 			retVal = filterTags(retVal);
 			return TcmlParser.parse(retVal);
@@ -265,7 +266,7 @@ public class TcmlConverter {
 				hash.put("url", url);
 			}
 			if (node.isLeaf()) { //append node definition to the current node;
-				if (artifactID == null && template == null) {
+				if (artifactID == null || template == null) {
 					return;
 				}
 				String tcmlPath = buildTcmlPath(artifactID, template);

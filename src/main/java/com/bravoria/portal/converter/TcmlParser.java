@@ -9,7 +9,7 @@ public class TcmlParser {
 	static int currentPos = 0, dataLen = 0;
 	static String rawData;
 
-	public static TcmlNode parse(String data) {
+	public static synchronized TcmlNode parse(String data) {
 		int begin;
 		retVal = new TcmlNode();
 		if (data == null) {
@@ -23,7 +23,7 @@ public class TcmlParser {
 		while (begin != -1) {
 			currentPos = locateEndTag(begin);
 			String tag = rawData.substring(begin, currentPos);
-			if (tag.indexOf("outline") != -1) {
+			if (tag.startsWith("<outline") || tag.startsWith("</outline")) {
 				processOutlineTags(begin);
 			} else {
 				if (tag.indexOf("context") != -1) {
@@ -68,6 +68,7 @@ public class TcmlParser {
 		index1 = locateSpace(dataStr, 0);
 		while (index1 != -1) {
 			quoteStart = dataStr.indexOf('\"', index1 + 1);
+			if (quoteStart < 0) break; // no more attributes, as before a self-closing slash
 			if (quoteStart > 0) {
 				index2 = dataStr.indexOf('\"', quoteStart + 1);
 			} else {
@@ -88,7 +89,7 @@ public class TcmlParser {
 	private static int locateSpace(String input, int startIndex) {
 		int retVal = -1;
 		retVal = input.indexOf(' ', startIndex);
-		if (retVal > 0) {
+		if (retVal > 0 && retVal + 1 < input.length()) {
 			if (input.charAt(retVal + 1) == ' ') {
 				retVal = locateSpace(input, retVal + 1);
 			}

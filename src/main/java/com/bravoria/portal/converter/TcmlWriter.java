@@ -18,7 +18,7 @@ class TcmlWriter {
 	public void write() {
 		TcmlNode[] children = root.getChildren();
 		if (children == null || children.length == 0)
-			return;
+			children = new TcmlNode[0];
 		for (int i = 0; i < children.length; i++) {
 			writeNode(children[i], "");
 		}
@@ -55,11 +55,11 @@ class TcmlWriter {
 		String className = (String) nodeDataHash.get("classname");
 		String classArchive = (String) nodeDataHash.get("classarchive");
 
-		out.print(" text=\"" + text + "\"");
-		out.print(" id=\"" + id + "\"");
-		out.print(" checkChildren=\"" + checkChildren + "\"");
-		out.print(" classArchive=\"" + classArchive + "\"");
-		out.print(" className=\"" + className + "\"");
+		if (text != null) out.print(" text=\"" + text + "\"");
+		if (id != null) out.print(" id=\"" + id + "\"");
+		if (checkChildren != null) out.print(" checkChildren=\"" + checkChildren + "\"");
+		if (classArchive != null) out.print(" classArchive=\"" + classArchive + "\"");
+		if (className != null) out.print(" className=\"" + className + "\"");
 
 	}
 

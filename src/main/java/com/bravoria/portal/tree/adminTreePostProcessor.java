@@ -122,7 +122,7 @@ public class adminTreePostProcessor extends baseTreePostProcessor{
 	}
 	private int locateSpace(String run, int pos) {
 		int first = run.indexOf(' ',pos);
-		if (first > 0 && run.charAt(first + 1) == ' ')
+		if (first > 0 && first + 1 < run.length() && run.charAt(first + 1) == ' ')
 			return locateSpace(run, first + 1);
 		return first;
 	}

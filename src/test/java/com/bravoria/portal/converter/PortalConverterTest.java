@@ -46,6 +46,8 @@ class PortalConverterTest {
 	@Test
 	void convertsThePortalToAStaticCopy() throws Exception {
 		Path dest = tmp.resolve("static-copy");
+		String rootPage = "generated/" + page("start:root:home", "start/root");
+		install.write(rootPage, install.read(rootPage) + "<p>Übersicht <img src=\"top.gif\"></p>\n");
 		install.jvmArgs.add("-Dartifact_repository=/srv/repository");
 		String out;
 		try {
@@ -64,6 +66,7 @@ class PortalConverterTest {
 		String root = Files.readString(dest.resolve(page("start:root:home", "start/root")));
 		String linked = page("req:feature:1", "req/feature");
 		assertTrue(root.contains("href=\"../../" + linked.substring("html/".length()) + "\">Feature 1"), root);
+		assertTrue(root.endsWith("<p>Übersicht <img src=\"top.gif\"></p>\n"), root);
 		String base = linked.substring(linked.lastIndexOf('/') + 1, linked.length() - 4);
 		assertTrue(Files.readString(dest.resolve(linked)).contains("src=\"" + base + "_files/logo.gif\""));
 		assertTrue(Files.exists(dest.resolve(linked.replace(".htm", "_files/logo.gif"))));
@@ -84,6 +87,7 @@ class PortalConverterTest {
 	void tcmlConverterWritesTheStaticTree() throws Exception {
 		Files.writeString(install.bin.resolve("initialtree.new"), "<outline text=\"Portal\" id=\"portal\">\n"
 			+ " <context name=\"nodeType\" value=\"portal\"/>\n"
+			+ " <outline text=\"Empty\" id=\"empty\" />\n"
 			+ " <outline text=\"Requirements\" id=\"requirements\">\n  <context name=\"nodeType\" value=\"label\"/>\n"
 			+ "  <outline text=\"Notes\" id=\"notes\">\n   <context name=\"nodeType\" value=\"label\"/>\n  </outline>\n"
 			+ "  <outline text=\"Repository\" id=\"repository\">\n   <context name=\"nodeType\" value=\"static\"/>\n  </outline>\n"
@@ -92,7 +96,8 @@ class PortalConverterTest {
 		assertTrue(out.startsWith("0\n"), out);
 		String tree = Files.readString(install.bin.resolve("initialtree.new1"));
 		assertTrue(tree.contains("text=\"Requirements\""), tree);
-		assertFalse(tree.contains("Repository") || tree.contains("Notes"), tree);
+		assertFalse(tree.contains("Repository") || tree.contains("Notes") || tree.contains("Empty"), tree);
+		assertFalse(tree.contains("\"null\""), tree);
 	}
 
 	@Test
