@@ -89,6 +89,7 @@ public class namingandDirectoryServiceUser
 		ourImport = null;
 		ourStream = null;
 		System.gc();
+		if (result == null) throw new IOException("No answer from the naming service");
 		return result.trim();
 	}
 }

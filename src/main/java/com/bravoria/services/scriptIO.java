@@ -187,6 +187,8 @@ public class scriptIO {
 		try {
 			outFile = new FileWriter(cache);
 		} catch (IOException e) {
+			System.out.println(e);
+			return;
 		}
 
 		if(cache.exists())
@@ -202,6 +204,7 @@ public class scriptIO {
 
 			try {
 				cacheBuff.read(cValue, 0, cValue.length);
+				cacheBuff.close();
 			} catch (IOException e) {
 			}
 
@@ -209,7 +212,8 @@ public class scriptIO {
 			int value;
 			for (i=0; i<pairs.length; i++) {
 				if ((value = cString.indexOf(pairs[i].name)) != -1) {
-					cString = cString.substring(0, value+pairs[i].name.length()+1) + pairs[i].value + cString.substring(value+pairs[i].name.length()+1);
+					int lineEnd = cString.indexOf(endl, value);  // the old value ends with its line
+					cString = cString.substring(0, value+pairs[i].name.length()+1) + pairs[i].value + (lineEnd < 0 ? "" : cString.substring(lineEnd));
 				}
 				else {
 					cString += endl+pairs[i].name+"="+pairs[i].value+endl;
@@ -244,6 +248,8 @@ public void writeScript(nv_type[] pairs, String fileName)
     try {
       outFile = new FileWriter(cache);
     } catch (IOException e) {
+      System.out.println(e);
+      return;
     }
 
     // if the file exists
@@ -261,6 +267,7 @@ public void writeScript(nv_type[] pairs, String fileName)
       // read it to the string
       try {
         cacheBuff.read(cValue, 0, cValue.length);
+        cacheBuff.close();
       } catch (IOException e) {
       }
       String cString = new String(cValue);
@@ -268,7 +275,8 @@ public void writeScript(nv_type[] pairs, String fileName)
       int value;
       for (i=0; i<pairs.length; i++) {
         if ((value = cString.indexOf(pairs[i].name)) != -1) {
-          cString = cString.substring(0, value+pairs[i].name.length()+1) + pairs[i].value + cString.substring(value+pairs[i].name.length()+1);
+          int lineEnd = cString.indexOf(endl, value);  // the old value ends with its line
+          cString = cString.substring(0, value+pairs[i].name.length()+1) + pairs[i].value + (lineEnd < 0 ? "" : cString.substring(lineEnd));
         }
         else {
           cString += endl+pairs[i].name+"="+pairs[i].value+endl;
@@ -305,7 +313,7 @@ public void writeScript(nv_type[] pairs, String fileName)
 		OutputStreamWriter outFile = null;
 		try {
 			outFile = new FileWriter(cache);
-		} catch (IOException e) { }
+		} catch (IOException e) { System.out.println(e); return; }
 
 		for (int i=0; i<entries.size(); i++) {
 			buffer.append(entries.elementAt(i));
@@ -314,7 +322,7 @@ public void writeScript(nv_type[] pairs, String fileName)
 		try {
 			outFile.write(buffer.toString(), 0, buffer.toString().length());
 			outFile.close();
-		} catch (IOException e) { }
+		} catch (IOException e) { System.out.println(e); try { outFile.close(); } catch (IOException ignore) { } }
 	}
 
 }

@@ -26,6 +26,7 @@ class portalPagesTest {
 	@BeforeAll
 	static void start() throws Exception {
 		install = new portalInstall(tmp);
+		Files.writeString(install.web.resolve("resultDetail.htm"), "<p class=\"hit\"><!--!ppheader></p>\n");
 		install.startWithAgent();
 		portal = install.portal();
 		session = portal.authenticate("admin", "admin");
@@ -104,7 +105,7 @@ class portalPagesTest {
 			Thread.sleep(200);
 			found = portal.search("requirement");
 		}
-		assertTrue(found.contains("getPage("), found);
+		assertTrue(found.contains("<p class=\"hit\"><a href=\"javascript:getPage(") && found.contains("')\">Feature req:feature:8"), found);
 		String missing = portal.search("absentword");
 		assertTrue(missing.contains("No pages match your search."), missing);
 	}
@@ -124,5 +125,14 @@ class portalPagesTest {
 		assertTrue(servers.contains("=XML agent stand-in,IOR:"), servers);
 		assertTrue(install.read("logs/imap.dat").contains("_files/"));
 		assertTrue(install.read("logs/aid.dat").contains("req:feature:9,req/feature=../generated/html/"));
+
+		// without its logs folder the portal still persists what it can
+		Path logs = install.home.resolve("logs");
+		Files.move(logs, install.home.resolve("logs.away"));
+		try {
+			portal.persist();
+		} finally {
+			Files.move(install.home.resolve("logs.away"), logs);
+		}
 	}
 }

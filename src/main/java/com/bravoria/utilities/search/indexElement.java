@@ -87,7 +87,7 @@ public class indexElement {
   }
 
   private String displayName() {
-    return template;
+    return displayName.length() > 0 ? displayName : template;
   }
 
   // Escapes backslashes, whitespace and colons as JavaScript hex escapes.

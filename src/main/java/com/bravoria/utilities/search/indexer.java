@@ -144,7 +144,7 @@ public class indexer {
           		continue;
             }
 
-            try { owner.myParser.parse(new StringReader((element.webpage.substring(element.visibleRangeStart, element.visibleRangeEnd))), new parseCallBack(owner, element), true);}
+            try { owner.myParser.parse(new StringReader((element.webpage.substring(element.visibleRangeStart + 1, element.visibleRangeEnd))), new parseCallBack(owner, element), true);}
             catch(IOException e) {}
 
 

@@ -134,7 +134,7 @@ public class searchEngineHelper {
         index = template.indexOf(startDeliminator, fillIndexStart);
       }
 
-     filled.append(template.substring(fillIndexStart + fillIndexIncrement + 1));
+     filled.append(template.substring(firstOccurence ? 0 : fillIndexStart + fillIndexIncrement + 1));
      return filled.toString();
   }
 }

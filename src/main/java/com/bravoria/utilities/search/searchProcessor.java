@@ -51,6 +51,7 @@ public class searchProcessor {
 
 	   // Only the first placeholder is handled; "ppheader" is replaced by the url.
             key = template.substring(index + 5, template.indexOf(">", index + 5));
+            filled.append(template.substring(0, index));
 
             if(key.equals("ppheader"))
 		     filled.append(url);
