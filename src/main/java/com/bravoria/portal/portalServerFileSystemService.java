@@ -87,7 +87,7 @@ public class portalServerFileSystemService
 		{
 			synchronized ( PutCriticalObject )
 			{
-				CriticalSectionTable.put( subTree, new Object() );
+				if ( !CriticalSectionTable.containsKey( subTree ) ) CriticalSectionTable.put( subTree, new Object() );
 			}
 		}
 		try
@@ -136,7 +136,7 @@ public class portalServerFileSystemService
 		{
 			synchronized ( PutCriticalObject )
 			{
-				CriticalSectionTable.put( subTree, new Object() );
+				if ( !CriticalSectionTable.containsKey( subTree ) ) CriticalSectionTable.put( subTree, new Object() );
 			}
 		}
 		try
@@ -144,7 +144,7 @@ public class portalServerFileSystemService
 			File outFile = new File( path, name );
 			FileOutputStream fos = new FileOutputStream( outFile );
 			Integer length = new Integer ( b.length );
-			BufferedOutputStream buf = new BufferedOutputStream( fos, length.intValue() );
+			BufferedOutputStream buf = new BufferedOutputStream( fos, Math.max( length.intValue(), 1 ) );
 			synchronized( (Object)CriticalSectionTable.get( subTree ) )
 			{
 				buf.write( b, 0, length.intValue() );
@@ -174,14 +174,14 @@ public class portalServerFileSystemService
 		{
 			synchronized ( PutCriticalObject )
 			{
-				CriticalSectionTable.put( subTree, new Object() );
+				if ( !CriticalSectionTable.containsKey( subTree ) ) CriticalSectionTable.put( subTree, new Object() );
 			}//end synchronized code
 		}
 		try
 		{
 			File f = new File( filePath );
 			BufferedWriter out = new BufferedWriter( new FileWriter( f ),
-				newFileContents.length() );
+				Math.max( newFileContents.length(), 1 ) );
 			synchronized( (Object)CriticalSectionTable.get( subTree ) )
 			{
 				out.write( newFileContents, 0, newFileContents.length() );
@@ -189,7 +189,9 @@ public class portalServerFileSystemService
 			}//end synchronized code
 		}//end try block
 		catch( IOException e )
-		{}//end catch block
+		{
+			System.out.println( e );
+		}//end catch block
 		catch( Error readBinFileError )
 		{
 			System.out.println( readBinFileError );
@@ -276,7 +278,7 @@ public class portalServerFileSystemService
 	{
 		StringTokenizer st = new StringTokenizer( fileLocation, fileSeperator );
 		int fileSeperatorCount =  st.countTokens();
-		StringBuffer subPath =  new StringBuffer( "" );
+		StringBuffer subPath =  new StringBuffer( fileLocation.startsWith( fileSeperator ) ? fileSeperator : "" );
 		for ( int i = 0; i < ( fileSeperatorCount - 2 ); i++ )
 		{
 			if ( i != 0 )
@@ -351,7 +353,7 @@ public class portalServerFileSystemService
 		{
 			synchronized ( PutCriticalObject )
 			{
-				CriticalSectionTable.put( subTree, new Object() );
+				if ( !CriticalSectionTable.containsKey( subTree ) ) CriticalSectionTable.put( subTree, new Object() );
 			}
 		}
 		try
@@ -398,7 +400,7 @@ public class portalServerFileSystemService
 		{
 			synchronized ( PutCriticalObject )
 			{
-				CriticalSectionTable.put( subTree, new Object() );
+				if ( !CriticalSectionTable.containsKey( subTree ) ) CriticalSectionTable.put( subTree, new Object() );
 			}
 		}
 		try

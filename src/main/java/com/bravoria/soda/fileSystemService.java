@@ -45,12 +45,12 @@ public class fileSystemService {
         java.util.StringTokenizer st = new java.util.StringTokenizer(dataPath, fileSeperator);
         int lastTokenIndex = st.countTokens();
 
-        StringBuffer tempString = new StringBuffer("");
+        StringBuffer tempString = new StringBuffer(dataPath.startsWith(fileSeperator) ? fileSeperator : "");
 
         //follow that path, if any of the directories dont exist, then create them.
         for (int i = 0; i < lastTokenIndex - 2; i++) //the last one is the actual file; the first pass takes two tokens
         {
-            //special check to avoid putting a starting fileSeperator on, under Linux... under windows, the /c/ is ok, but not under linux...
+            //special check to avoid putting a fileSeperator before the first token; an absolute path keeps the one it starts with
             if (i != 0) {
                 tempString.append(fileSeperator);
                 tempString.append(st.nextToken());
@@ -87,9 +87,10 @@ public class fileSystemService {
         try {
             java.io.File myfile = new java.io.File(dir, filename);
             java.io.FileOutputStream fstream = new java.io.FileOutputStream(myfile);
-            fstream.write(data, 0, data.length);
-            fstream.close();
+            try { fstream.write(data, 0, data.length); }
+            finally { fstream.close(); }
         } catch (java.io.IOException e) {
+            System.out.println(e);
         }
     }
 
@@ -167,8 +168,7 @@ public class fileSystemService {
     public static boolean deleteFile(String filename) {
         java.io.File myfile = new java.io.File(filename);
         if (myfile.exists()) {
-            myfile.delete();
-            return true;
+            return myfile.delete();
         }
         return false;
     }

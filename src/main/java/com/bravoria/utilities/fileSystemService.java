@@ -29,7 +29,7 @@ public class fileSystemService  {
 			fileText = new byte[fileSize];
 			
 			BufferedInputStream testTextBuffer = new BufferedInputStream(
-												  new FileInputStream(file), fileSize);
+												  new FileInputStream(file), Math.max(fileSize, 1));
 			bytes = 0;
 			while (bytes < fileSize)
 			{
@@ -71,7 +71,7 @@ public class fileSystemService  {
 		StringTokenizer	tok = new StringTokenizer(outputDir, fileSeperator);
 		int pieces = tok.countTokens();
 	
-		StringBuffer builder = new StringBuffer("");
+		StringBuffer builder = new StringBuffer(outputDir.startsWith(fileSeperator) ? fileSeperator : "");
 
 		for (int i=0; i<pieces-2;i++){
 			if (i==0){
@@ -113,10 +113,10 @@ public class fileSystemService  {
 			File file = new File(directory, filename);
 		
 			FileOutputStream fos = new FileOutputStream(file); 
-			fos.write(data, 0, data.length);
-			fos.close();
+			try { fos.write(data, 0, data.length); }
+			finally { fos.close(); }
 		}
-		catch(IOException e) {;}
+		catch(IOException e) { System.out.println(e); }
 	}
 
 

@@ -89,12 +89,26 @@ class portalPagesTest {
 		byte[] gif = Files.readAllBytes(install.web.resolve("images/portal.gif"));
 		assertArrayEquals(gif, portal.getImage("/images/portal.gif"));
 
+		install.write("templates/req/feature_files/empty.css", "");
 		String page = portal.requestPage("req/feature`req:feature:6` `127.0.0.1", "view:" + session);
 		String path = pagePath("req:feature:6", "req/feature");
+		assertTrue(install.file(path.replace(".htm", "_files/empty.css")).exists());
 		String base = path.substring(path.lastIndexOf('/'), path.length() - 4);
 		assertTrue(page.contains("src=\"manager" + base + "_files/logo.gif\""), page);
 		assertArrayEquals(Files.readAllBytes(install.home.resolve("templates/req/feature_files/logo.gif")),
 			portal.getImage(base + "_files/logo.gif"));
+	}
+
+	@Test
+	void pagesAreCachedUnderAnAbsoluteProjectDirectory(@TempDir Path other) throws Exception {
+		try (portalInstall absolute = new portalInstall(other)) {
+			String projectDir = absolute.home.resolve("generated/html").toAbsolutePath().toString();
+			absolute.write("bin/portalServer.ini", absolute.read("bin/portalServer.ini").replace("projectDir=../generated/html", "projectDir=" + projectDir));
+			absolute.startWithAgent();
+			portalServer server = absolute.portal();
+			server.requestPage("req/feature`req:feature:1` `127.0.0.1", "view:" + server.authenticate("admin", "admin"));
+			assertTrue(absolute.read(pagePath("req:feature:1", "req/feature")).contains("Feature req:feature:1"));
+		}
 	}
 
 	@Test

@@ -54,6 +54,8 @@ class portalTreeTest {
 			assertEquals(written, install.read("tree/Initialtree.xml"));
 			assertTrue(portal.getTree(false).contains("<outline text=\"Only\" id=\"only\">"));
 			assertTrue(portal.getTree(true).contains("<outline text=\"Leaf\" id=\"leaf\" checkChildren=\"true\""));
+			portal.writeTree("");
+			assertEquals("", install.read("tree/Initialtree.xml"));
 		} finally {
 			install.write("tree/Initialtree.xml", original);
 		}
