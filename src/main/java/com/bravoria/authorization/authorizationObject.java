@@ -13,10 +13,10 @@ import java.util.Iterator;
 import java.util.Vector;
 
 /**
-*	This class is used by authorizationService0 for each authorization request.
+*	This class is used by internalAuthorizationService for each authorization request.
 *	It is used to get the module-specific authorization text either in Html or
 *	text format, do the authorization, and provide authorization responses.
-*	@aggregation composed 1..1 com.bravoria.authorization.authorizationService0
+*	@aggregation composed 1..1 com.bravoria.authorization.internalAuthorizationService
 */
 
 public class authorizationObject {
@@ -613,7 +613,7 @@ public class authorizationObject {
 	public void authorize(Hashtable gh) {
 
 		authResponse = 
-			new authenticationResponse( authService.authorize0(gh, callID(), authCount) );
+			new authenticationResponse( authService.authorize(gh, callID(), authCount) );
 		
 	}
 //	=========================================================================
@@ -641,13 +641,13 @@ public class authorizationObject {
 	public void authorize() {
 
 		authResponse = 
-			new authenticationResponse(authService.authorize0(null, callID(), authCount));
+			new authenticationResponse(authService.authorize(null, callID(), authCount));
 		
 	}
 //	=========================================================================
 //	isSuccess => 
 //
-//	Description	: used by authorizationService0
+//	Description	: used by internalAuthorizationService
 //			  
 //	Arguments	: none
 //=========================================================================

@@ -10,7 +10,7 @@ import org.omg.CORBA.ORB;
 
 public class authorizationServiceImpl extends _authorizationServiceImplBase {
 	
-	private authorizationService0 internalAuth = new authorizationService0();
+	private internalAuthorizationService internalAuth = new internalAuthorizationService();
 	
 	private namingandDirectoryServiceUser nameServer;
 	private Hashtable callIDToServiceMap = new Hashtable();
@@ -19,7 +19,7 @@ public class authorizationServiceImpl extends _authorizationServiceImplBase {
 	public authorizationServiceImpl(String host, String docBase, String servletName) {
 		super();
 		nameServer = new namingandDirectoryServiceUser(host, docBase, servletName);
-		authorizationService0.setWeb(host, docBase, servletName);
+		internalAuthorizationService.setWeb(host, docBase, servletName);
 	}
 	
 	public synchronized String[] authorize(nv_type[] parameters, String callID) {

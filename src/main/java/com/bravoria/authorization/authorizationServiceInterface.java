@@ -7,7 +7,7 @@ public interface authorizationServiceInterface {
 	String preserveCall(Hashtable parameters, String module);
 	String[] prepareAuthorization(String callID, String type);
 	String[] authorize(Hashtable parameters, String callID);
-	String authorize0(Hashtable parameters, String callID, int authCount);
+	String authorize(Hashtable parameters, String callID, int authCount);
 	Hashtable retrieveCall(String callID);
 			        
 }

@@ -6,5 +6,5 @@ public interface authorizationSourceInterface {
 	String preserveCall(Hashtable parameters);
 	String resolve(String module);
 	String authorize(Hashtable parameters, String callID, int authCount);
-	Hashtable retrieveCall0(String callID);
+	Hashtable retrieveCallTable(String callID);
 }

@@ -178,15 +178,15 @@ public class portalAuthSource implements authorizationSource, authorizationSourc
       }
   }
   
-  public Hashtable retrieveCall0(String callIdentifier) {
+  public Hashtable retrieveCallTable(String callIdentifier) {
     return (Hashtable)iCallData.remove(callIdentifier);
   }
   
   public nv_type[] retrieveCall(String callIdentifier) {
-    return hashToNv(retrieveCall0(callIdentifier));
+    return hashToNv(retrieveCallTable(callIdentifier));
   }
   
-  public Hashtable peekCall0(String callIdentifier) {
+  public Hashtable peekCallTable(String callIdentifier) {
     System.out.println("Here0a");
     Hashtable result = (Hashtable)iCallData.get(callIdentifier);
     System.out.println("Here0b");
@@ -195,7 +195,7 @@ public class portalAuthSource implements authorizationSource, authorizationSourc
   
   public nv_type[] peekCall (String callIdentifier) {
     System.out.println("Here a");
-    nv_type[] result = hashToNv (peekCall0(callIdentifier));
+    nv_type[] result = hashToNv (peekCallTable(callIdentifier));
     System.out.println("Here b");
     return result;
   }

@@ -5,7 +5,7 @@ import com.bravoria.dataTypes.nv_type;
 import java.util.Enumeration;
 import java.util.Hashtable;
 
-public class authorizationService0 implements authorizationServiceInterface {
+public class internalAuthorizationService implements authorizationServiceInterface {
 
 	private authorizationSource myAuthSource;
 	private Hashtable authObjectMap = new Hashtable();
@@ -17,7 +17,7 @@ public class authorizationService0 implements authorizationServiceInterface {
 	}
 
 
-	public authorizationService0() {
+	public internalAuthorizationService() {
 		
 		authorizationObject.setAuthorizationService(this);
 		
@@ -109,7 +109,7 @@ public class authorizationService0 implements authorizationServiceInterface {
 //	Arguments	: Hashtable, String, int
 //=========================================================================
 
-	public String authorize0(Hashtable parameters, String callID, int authCount) {
+	public String authorize(Hashtable parameters, String callID, int authCount) {
 	
 		if (parameters != null) {
 			return myAuthSource.authorize(hashToNv(parameters), callID, authCount);
