@@ -153,7 +153,6 @@ public class portalAuthSource implements authorizationSource, authorizationSourc
   public String resolve(String failureMsg) {
       int well = failureMsg.lastIndexOf(':');
       if (well > -1) {
-        int well2 = failureMsg.lastIndexOf(':', well-1);
         String authReason = failureMsg.substring(well+1, failureMsg.length());
         if (authReason.equalsIgnoreCase("login")) {
           if (willAuth) {

@@ -151,7 +151,6 @@ public class portalServerEngine
 	private static int readIni()
 	{
 		argListIterator = 0;
-        int count = 0;
 		int z,len2;
 
 		scriptIO iniIO = new scriptIO();

@@ -76,7 +76,6 @@ public class portalServerFileSystemService
 	public byte[] openBinFile( String filePath )
 	{
 		byte b[] = new byte[0];
-		int k = 0;
 		int byteRead = 0;
 		/**
 		* sub tree of filePath used for critical sections
@@ -96,7 +95,7 @@ public class portalServerFileSystemService
 			int size = (int)f.length();
 			b = new byte[ size ];
 			FileInputStream fis = new FileInputStream( f );
-			synchronized( (Object)CriticalSectionTable.get( subTree ) )
+			synchronized( CriticalSectionTable.get( subTree ) )
 			{
 				for ( Integer i = new Integer( 0 ); i.intValue() < size; i = new Integer( i.intValue() + 1 ) )
 				{
@@ -145,7 +144,7 @@ public class portalServerFileSystemService
 			FileOutputStream fos = new FileOutputStream( outFile );
 			Integer length = new Integer ( b.length );
 			BufferedOutputStream buf = new BufferedOutputStream( fos, Math.max( length.intValue(), 1 ) );
-			synchronized( (Object)CriticalSectionTable.get( subTree ) )
+			synchronized( CriticalSectionTable.get( subTree ) )
 			{
 				buf.write( b, 0, length.intValue() );
 				buf.close();
@@ -182,7 +181,7 @@ public class portalServerFileSystemService
 			File f = new File( filePath );
 			BufferedWriter out = new BufferedWriter( new FileWriter( f ),
 				Math.max( newFileContents.length(), 1 ) );
-			synchronized( (Object)CriticalSectionTable.get( subTree ) )
+			synchronized( CriticalSectionTable.get( subTree ) )
 			{
 				out.write( newFileContents, 0, newFileContents.length() );
 				out.close();
@@ -327,7 +326,7 @@ public class portalServerFileSystemService
 	 */
 	private boolean createPath( String fileLocation )
 	{
-		File directoryCreator = new File( (String)fileLocation );
+		File directoryCreator = new File( fileLocation );
 		return  directoryCreator.mkdir();
 	}// end method createPath
 
@@ -365,7 +364,7 @@ public class portalServerFileSystemService
 			int j = 0;
 			long i = 0;
 			i = source.length();
-			synchronized ( (Object)CriticalSectionTable.get( subTree ) )
+			synchronized ( CriticalSectionTable.get( subTree ) )
 			{
 				for ( ; j < i; ++j )
 				{
@@ -405,15 +404,13 @@ public class portalServerFileSystemService
 		}
 		try
 		{
-			int i = 0;
-			int l = 0;
 			File filename = new File( filePath );
 			if( !filename.exists() )
 			{
 				return null;
 			}//end if
 			BufferedReader buffRead = new BufferedReader( new FileReader( filename ) );
-			synchronized( (Object)CriticalSectionTable.get( subTree ) )
+			synchronized( CriticalSectionTable.get( subTree ) )
 			{
 				String s = buffRead.readLine();
 				while( s != null )

@@ -134,7 +134,6 @@ public class portalServerWebService
          String artifact = "";
          String hmm = "";
          String sessionid = "";
-         String tempTemplateID = "";
          String template = "";
          boolean timeout_check = false;
          
@@ -904,14 +903,6 @@ public class portalServerWebService
       
       private String[] handleError( String[] responses, String[] outgoing )
       {
-         String temp1 = outgoing[0];
-         String temp2 = outgoing[1];
-         String temp3 = outgoing[2];
-         String temp4 = outgoing[3];
-         String temp5 = outgoing[4];
-         String temp6 = outgoing[5];
-         String temp7 = outgoing[6];
-         String temp8 = outgoing[7];
          String[] error = new String[2];
          error[0] = "";
          error[1] = "";
@@ -922,12 +913,11 @@ public class portalServerWebService
 
          if( responses[0].indexOf( "notfound" ) >= 0 )
          {
-            String tmp = "";
             
             error[0] = "errors";
             
             nv_type[] myNV = new nv_type[1];
-            myNV[0] = new nv_type ("ppheader", "Problem Locating Template" + tmp);
+            myNV[0] = new nv_type ("ppheader", "Problem Locating Template");
 
             error[1] = this.fillTemplate(this.exceptionTemplate, myNV,"<!--!");
          }
@@ -953,7 +943,7 @@ public class portalServerWebService
             error[0] = "errors";
 
             if( variablePart.toLowerCase().indexOf( "clearquest" ) >= 0 )
-               variablePart += this.handleError_getDB( temp1 );
+               variablePart += this.handleError_getDB( outgoing[0] );
             
             error[1] = "authorizationError:" + responses[0] + ":" + variablePart;
          }

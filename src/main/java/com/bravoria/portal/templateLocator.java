@@ -66,7 +66,6 @@ public class templateLocator extends baseTreePostProcessor{
 	protected void processContextTag(int startPos) {
 		int index;
 		int index2;
-		int index3;
 		int ending;
 		int ending2;
 		
@@ -120,7 +119,6 @@ public class templateLocator extends baseTreePostProcessor{
 	
 	private String locateTemplate(String _artifactid) {
 		StringBuffer f = new StringBuffer();
-		String foldername = "";
 		String artifactid = _artifactid;
 		int loc = artifactid.indexOf(":");
 		int loc2 = artifactid.indexOf(":", loc + 1);

@@ -14,7 +14,6 @@ public class fileSystemService {
                     new java.io.BufferedInputStream(new java.io.FileInputStream(myfile), length);
 
             int i = 0;
-            Integer integette = new Integer(0);
             for (i = 0; i < length; i++) {
                 int read = bstream.read(); //read in one byte
                 blah[i] = new Integer(read).byteValue();

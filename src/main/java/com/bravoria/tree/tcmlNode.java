@@ -26,7 +26,7 @@ public class tcmlNode {
 		if (childrenNodes == null)
 			return null;
 			
-		Object objs[] = (Object[]) childrenNodes.toArray(); 
+		Object objs[] = childrenNodes.toArray(); 
 		tcmlNode newArray[] = new tcmlNode[objs.length];
 		for (int i=0; i<objs.length; i++){
 			newArray[i] = (tcmlNode) objs[i];

@@ -31,8 +31,6 @@ public class TcmlConverter {
 		if (!parent1.exists()) {
 			parent1.mkdirs();
 		}
-		File html = null;
-		File javaScript = null;
 		TcmlNode root = parseTcmlFile(tcmlTree);
 		TcmlNode[] children = root.getChildren();
 		if (children.length == 0) {
@@ -186,7 +184,6 @@ public class TcmlConverter {
 
 	static boolean shouldBeKept(TcmlNode node) {
 		String type = (String) node.getContextData().get("nodeType");
-		String text = node.getText();
 
 		if (type == null)
 			return false;

@@ -310,7 +310,7 @@ private String decode(String in)
 					i++;
 					cx <<= 4;
 					cx += convertfromhex(ibuf[i]);
-					obuf[out++] = (char)cx;
+					obuf[out++] = cx;
 
 				}
 				else if(Character.isDigit(next)){
@@ -326,7 +326,7 @@ private String decode(String in)
 						obuf[out++] = (char)(first);
 					 }
 					 else
-						 obuf[out++] = (char)next;
+						 obuf[out++] = next;
 			}
 			else{
 				obuf[out++] = inChar;

@@ -329,7 +329,6 @@ public static String
 	String iniPath = argVal + File.separator + "bin";
 	String name = "globals.ini";
 	int status = 0;
-	int propCount = 0;
 	nv_type[] variable;
 	scriptIO usage = new scriptIO();
 		variable = null;

@@ -64,7 +64,6 @@ public class indexer {
 	    }
 
 	    element.textComponents.add(new String(data));
-	    String tst = new String(data);
 	  }
 
 	}
@@ -95,7 +94,7 @@ public class indexer {
 	        Enumeration e = artifactLog.getEntries();
 	  		while(e.hasMoreElements()) {
 		        String element = (String) e.nextElement();
-				fileContent = fileSystemService.getFile(((String) artifactLog.findEntry(element)));
+				fileContent = fileSystemService.getFile(artifactLog.findEntry(element));
 		        int index = element.lastIndexOf(",");
 		        nodeType = element.substring(index+1, element.length());
 		        fullArtifactName = element.substring(0, index);

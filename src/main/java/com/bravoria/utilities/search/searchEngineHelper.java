@@ -95,7 +95,6 @@ public class searchEngineHelper {
 
 	  boolean firstOccurence = true;
       boolean keyFound = false;
-      String foundKey = "";
 	  int fillIndexIncrement = 0;
       int templateSize = nvt.length;
 

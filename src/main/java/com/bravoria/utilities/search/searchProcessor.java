@@ -26,7 +26,7 @@ public class searchProcessor {
 		}
 
 		 Iterator iter = urlSet.iterator();
-  		 buffer.append((String) seh.resultHeader);
+  		 buffer.append(seh.resultHeader);
     	if(urlSet.size()>0) {
      	 while(iter.hasNext()) {
 			 buffer.append(fillTemplate(seh.resultDetail, (String) iter.next()));
