@@ -110,8 +110,6 @@ public class templateLocator extends baseTreePostProcessor{
 	
 	private void writeTemplate() {
 		retVal.append(image1);
-		int loc = artifactid.indexOf(":");
-		int loc2 = artifactid.indexOf(":", loc + 1);
 		retVal.append(this.locateTemplate(artifactid));
 		retVal.append(image2);
 		retVal.append("\n");

@@ -55,13 +55,11 @@ public class tcmlParser {
 	}
 
 	private static void processOutlineTags(int pos){
-		int nextTagStart;
 
 
 		if (rawData.charAt(pos+1) == '/'){
 			lifoQue.pop();
 		} else {
-			nextTagStart = pos;
 			tcmlNode current = new tcmlNode();
 			extractAttributes(pos, current);
 			((tcmlNode) lifoQue.peek()).addChild(current);

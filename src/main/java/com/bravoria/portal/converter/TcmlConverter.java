@@ -123,7 +123,6 @@ public class TcmlConverter {
 
 	static void removeStaticNodes(TcmlNode parentNode) {
 		TcmlNode[] children = parentNode.getChildren();
-		TcmlNode childn;
 		String nodeType;
 		System.out.println("---In node" + parentNode.getText());
 		for (int k3 = 0; k3 < children.length; k3++) {

@@ -44,9 +44,7 @@ public class TcmlParser {
 	private static void processOutlineTags(int begin) {
 		int start;
 		TcmlNode child;
-		int end;
 
-		end = begin;
 		start = begin;
 		if (rawData.charAt(start + 1) == '/') {
 			lifoQue.pop();

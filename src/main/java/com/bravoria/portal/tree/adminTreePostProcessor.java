@@ -58,7 +58,6 @@ public class adminTreePostProcessor extends baseTreePostProcessor{
 		if (rawData.charAt(beginTagPos+1) == '/')
 			retVal.append("</outline>");
 		else{
-			int pos = beginTagPos;
 			extractAttributes(beginTagPos);
 			if (rawData.charAt(currentPos - 1) == '/'){
 				retVal.append("</outline>");

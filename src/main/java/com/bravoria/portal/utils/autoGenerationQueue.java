@@ -382,8 +382,6 @@ public void
  * Generates queued pages until the queue is empty.
  */
 public void run() {
-	long idleStart;
-	idleStart = 0;
 	String [] idName = new String[3];
 
     System.out.println(" ");

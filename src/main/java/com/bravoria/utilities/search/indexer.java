@@ -84,7 +84,6 @@ public class indexer {
 
 	  public void run() {
   		String fileContent = "";
-  		String artifactPath = "";
   		String fullArtifactName = "";
   		String nodeType = "";
 
@@ -103,7 +102,6 @@ public class indexer {
 		        owner.queue(indevel);
 	  		}
 	  		artifactLog = null;
-	  		artifactPath = null;
 	  		fileContent = null;
 	  		nodeType = null;
    	  	}
