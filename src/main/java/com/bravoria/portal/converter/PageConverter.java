@@ -101,7 +101,7 @@ public class PageConverter {
 		    String oldImgName=aString.substring(useQuote?tmpIndex+1:tmpIndex,endIndex);
 		    //call buildIMGSRC
 		    String newImgName= getNewImg(oldImgName);
-		    sb.append(" src=");
+		    sb.append(tag2);
 		    if(useQuote)
 			sb.append("\"");
 		    sb.append(newImgName);
@@ -200,7 +200,7 @@ public class PageConverter {
 	}
 
 	//the hashcode is built from the filled artifact path and the anchor, both lower case
-	String artRep = TcmlConverter.filterTag(artifact, "${ARTIFACT_REPOSITORY}", PortalConverter.ARTIFACT_REPOSITORY);
+	String artRep = TcmlConverter.filterTag(artifact, TcmlConverter.ARTIFACT_REPOSITORY_TAG, PortalConverter.ARTIFACT_REPOSITORY);
 	
 	anchor = anchor.replace('\\','/');
 	
