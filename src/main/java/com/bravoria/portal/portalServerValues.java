@@ -533,11 +533,11 @@ public class portalServerValues
 				indexOfComma = xmlservers[ i ].value.indexOf( "," );
 				if ( indexOfComma != -1 )
 				{
-					String discribit = xmlservers[ i ].value.substring( 0,
+					String description = xmlservers[ i ].value.substring( 0,
 						indexOfComma );
 					String iorstring = xmlservers[ i ].value.substring( indexOfComma +
 						1, xmlservers[ i ].value.length() );
-					serverDescriptions.put( xmlservers[ i ].name, discribit );
+					serverDescriptions.put( xmlservers[ i ].name, description );
 					instanceList.put( xmlservers[ i ].name,
 						XMLsoda2javaHelper.narrow(
 						orb.string_to_object( iorstring ) ) );

@@ -70,7 +70,7 @@ public class portalServerWebService
          boolean discuss,
          portalAuthenticationService auth,
          boolean searchEnabled,
-         searchEngine searchEngine1
+         searchEngine searchEngine
       )
       {
          this.logging = logging;
@@ -89,7 +89,7 @@ public class portalServerWebService
          this.discuss = discuss;
          
          if (searchEnabled)
-            this.searchEngine = searchEngine1;
+            this.searchEngine = searchEngine;
          
          String website_extensions_dir = this.myServerValues.getProjectDirectory();
          String tmp = website_extensions_dir.substring(0,website_extensions_dir.lastIndexOf(File.separator)+1);
@@ -129,7 +129,7 @@ public class portalServerWebService
          return requestPageWI( request, requestInfo, this.myServerValues.getRefreshInterval() );
       }
       
-      public String requestPageWI( String request, String requestInfo, int refreshInterval1 )
+      public String requestPageWI( String request, String requestInfo, int refreshInterval )
       {
          String artifact = "";
          String hmm = "";
@@ -190,7 +190,7 @@ public class portalServerWebService
          // build the file path, check if the file already exists in the local file system, if
          // it does, then return it, otherwise create it
          
-         if( !( task.equalsIgnoreCase( "generate" )) && !this.myFileSystem.isStale( this.buildFileLocation(artifact, template), refreshInterval1 ) )
+         if( !( task.equalsIgnoreCase( "generate" )) && !this.myFileSystem.isStale( this.buildFileLocation(artifact, template), refreshInterval ) )
          {  // page is not stale
             try
             {
@@ -509,10 +509,10 @@ public class portalServerWebService
       } // generateWebPageForTree()
       
       
-      private void writePage( String filename, String pagePath )
+      private void writePage( String contents, String pagePath )
       {
          this.myFileSystem.ensurePath(pagePath);
-         this.myFileSystem.writeFile( filename, pagePath );
+         this.myFileSystem.writeFile( contents, pagePath );
       }
       
       

@@ -25,11 +25,11 @@ public class TcmlConverter {
 		convertTcml2Static(new File("initialtree.new"), new File("initialtree.new1").getAbsoluteFile(), webServerPath);
 	}
 
-	public static void convertTcml2Static(File tcmlTree, File tcmlTree1, String webServerPath) {
+	public static void convertTcml2Static(File tcmlTree, File staticTree, String webServerPath) {
 		TcmlConverter.webServerPath = webServerPath;
-		File parent1 = tcmlTree1.getParentFile();
-		if (!parent1.exists()) {
-			parent1.mkdirs();
+		File staticFolder = staticTree.getParentFile();
+		if (!staticFolder.exists()) {
+			staticFolder.mkdirs();
 		}
 		TcmlNode root = parseTcmlFile(tcmlTree);
 		TcmlNode[] children = root.getChildren();
@@ -78,7 +78,7 @@ public class TcmlConverter {
 			}
 
 			try {
-				FileWriter fout = new FileWriter(tcmlTree1);
+				FileWriter fout = new FileWriter(staticTree);
 				PrintWriter pout = new PrintWriter(fout);
 				// write Tcml File
 				TcmlWriter writer = new TcmlWriter(root, pout);

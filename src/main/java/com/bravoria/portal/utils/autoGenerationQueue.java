@@ -148,17 +148,17 @@ private void
 {
 
 	//just call PORTAL API
-	StringBuffer template0 = new StringBuffer(templName);
-	template0.append("`");
-	template0.append(artid);
-	template0.append("`");
-	template0.append(" ");
-	template0.append("`");
-	template0.append(myPortal.getAddress());
-	template0.append("`");
-	template0.append("no");
+	StringBuffer request = new StringBuffer(templName);
+	request.append("`");
+	request.append(artid);
+	request.append("`");
+	request.append(" ");
+	request.append("`");
+	request.append(myPortal.getAddress());
+	request.append("`");
+	request.append("no");
 
-	String returnFileName = myPortal.requestPageWI(template0.toString(),"generate:" + session,refresh);
+	String returnFileName = myPortal.requestPageWI(request.toString(),"generate:" + session,refresh);
 	StringBuffer template_ = new StringBuffer(templName);
 	template_.append("`");
 	template_.append(artid);

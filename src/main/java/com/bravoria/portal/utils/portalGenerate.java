@@ -38,17 +38,17 @@ protected void
 {
 	//just call PORTAL API
 
-	StringBuffer template0 = new StringBuffer(t);
-	template0.append("`");
-	template0.append(all);
-	template0.append("`");
-	template0.append(" ");
-	template0.append("`");
+	StringBuffer request = new StringBuffer(t);
+	request.append("`");
+	request.append(all);
+	request.append("`");
+	request.append(" ");
+	request.append("`");
 	myPortal.getAddress();
-	template0.append(myPortal.getAddress());
-	template0.append("`");
-	template0.append("no");
-	String returnFileName = myPortal.requestPageWI(template0.toString(),"generate:" + session,refresh);
+	request.append(myPortal.getAddress());
+	request.append("`");
+	request.append("no");
+	String returnFileName = myPortal.requestPageWI(request.toString(),"generate:" + session,refresh);
 	if ( (level > 0) || (level == -1) ) {
 		generationQueue.deQueue(all+t);
 		generationQueue.processPage(returnFileName,1);

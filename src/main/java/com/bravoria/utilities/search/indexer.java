@@ -98,8 +98,8 @@ public class indexer {
 		        nodeType = element.substring(index+1, element.length());
 		        fullArtifactName = element.substring(0, index);
 
-		        indexElement indevel = new indexElement(fullArtifactName, nodeType, fileContent);
-		        owner.queue(indevel);
+		        indexElement queuedElement = new indexElement(fullArtifactName, nodeType, fileContent);
+		        owner.queue(queuedElement);
 	  		}
 	  		artifactLog = null;
 	  		fileContent = null;
