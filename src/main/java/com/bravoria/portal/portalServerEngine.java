@@ -151,13 +151,13 @@ public class portalServerEngine
 	private static int readIni()
 	{
 		argListIterator = 0;
-		int z,len2;
+		int z,len;
 
 		scriptIO iniIO = new scriptIO();
 		argList = new String[numberOfElementsPassedIn * 2];
 		nv_type[] pairs = iniIO.readScript(iniFile,iniDirectory);
-		len2 = pairs.length;
-		for(z = 0; z < len2; z++)
+		len = pairs.length;
+		for(z = 0; z < len; z++)
 		{
 			pairs[z].name = pairs[z].name.trim();
 			pairs[z].value = pairs[z].value.trim();
@@ -185,8 +185,8 @@ public class portalServerEngine
 		try{
 			pairs = getValues();
 		}catch(Exception ex){ System.exit(1);}
-		len2 = pairs.length;
-		for(z = 0; z < len2; z++)
+		len = pairs.length;
+		for(z = 0; z < len; z++)
 		{
 			pairs[z].name = pairs[z].name.trim();
 			pairs[z].value = pairs[z].value.trim();
@@ -255,7 +255,7 @@ public class portalServerEngine
 		System.out.println("Contacting initiator loc:" + location + " port:" + port + " path:" + path);
 		try{
 			initiatorServiceUser initiator = new initiatorServiceUser(location, port, path); 
-			String result = initiator.locate("default","portalServer");
+			String result = initiator.locate("default",portalServerType);
 			initiator.initialize(location, port, path);
 			StringTokenizer nvPairs = new StringTokenizer(result,"`");
 

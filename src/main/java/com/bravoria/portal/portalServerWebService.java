@@ -296,8 +296,8 @@ public class portalServerWebService
                }
                sum--;
             }
-            String temp1 = this.myFileSystem.getFile(pagePath);
-            return ( temp1 == null ) ? "" : temp1;
+            String cachedPage = this.myFileSystem.getFile(pagePath);
+            return ( cachedPage == null ) ? "" : cachedPage;
          }
          
          generateQueue.queue( pagePath );
@@ -686,7 +686,7 @@ public class portalServerWebService
          if(database.equals("portal"))
          {  //handle portal operation
             String operation = "";
-            String value2 = "";
+            String pageTemplate = "";
             String task ="";
             String attemptID = "";
             String artID = "";
@@ -701,7 +701,7 @@ public class portalServerWebService
               if(myNVPairs[i].name.equals("password"))
                  password = myNVPairs[i].value;
               if(myNVPairs[i].name.equals("template"))
-                 value2 = myNVPairs[i].value;
+                 pageTemplate = myNVPairs[i].value;
               if(myNVPairs[i].name.equals("attemptID"))
                  attemptID = myNVPairs[i].value;
               if(myNVPairs[i].name.equals("server"))
@@ -716,7 +716,7 @@ public class portalServerWebService
                // add the new password entry to the session
                auth.getManager().getSession(sessionID).addPassword(newPassword);
                attemptID = "``" + attemptID;
-               return this.requestPage(value2 + "`" + artifactID + "`" + " " + "`" + artID + attemptID, task + ":" + sessionID);
+               return this.requestPage(pageTemplate + "`" + artifactID + "`" + " " + "`" + artID + attemptID, task + ":" + sessionID);
             }
             return null;
          }
